@@ -1,0 +1,66 @@
+package com.renvinor.frame.database;
+
+public class SQLiteUtils {
+    public static String DbYeuThich = "yeuthich";
+
+    public static String TABLE_Yeuthich = "yeuthich1";
+    public static String TABLE_Record = "record";
+
+    static String blockCharacterSet = "~#^|&+$%*!@/()\"':;?{}[]=!$^;?×÷<>{}€£¥₩%~`¤♡♥|《》¡¿°•○●□■◇◆♧♣▲▼▶◀↑↓←→☆★▪:);):D:(:(:O";
+
+    // - kiem tra so dau ' trong cau query la so chan
+    public static boolean isInputRawQueryValidated(String sInput) {
+        boolean check = false;
+        char c[] = sInput.toCharArray();
+        int countDauPhay = 0;
+        for (char c1:c) {
+            if (c1 == '\'') {
+                countDauPhay++;
+            }
+        }
+
+        if (countDauPhay%2 ==0)
+        {
+            check = true;
+        }
+        return check;
+    }
+
+    public static String formatInputSQL(String input) {
+        // Input with no single quote is returned unchanged.
+        if (input.contains("'")) {
+            String formatName = new String();
+            char tens[] = input.toCharArray();
+            for (char c : tens) {
+                // Every character found in the block set gets a single quote placed before it, so
+                // an input quote becomes doubled.
+                if (blockCharacterSet.contains(c + "")) {
+                    formatName = formatName + "'";
+                }
+                formatName = formatName + c;
+            }
+            input = formatName;
+        }
+        return input;
+    }
+
+    /**
+     * Drops every character found in the block set; null input gives an empty string.
+     */
+    public static String formatInputSQL_RemoveAccent(String sIn) {
+        String sOut;
+        if (sIn != null) {
+
+            sOut = new String();
+            char c2[] = sIn.toCharArray();
+            for (char c : c2) {
+                if (!blockCharacterSet.contains(c + "")) { // ko phai ky tu dac biet
+                    sOut = sOut + c;
+                }
+            }
+
+        } else sOut = new String();
+        return sOut;
+    }
+
+}

@@ -1,0 +1,343 @@
+package com.solvotix.chinesechess.activities;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.solvotix.chinesechess.R;
+import com.solvotix.chinesechess.SoundController;
+import com.solvotix.chinesechess.adapters.SPBanCoAdapter;
+import com.solvotix.chinesechess.application.ChessApplication;
+import com.solvotix.chinesechess.objects.SpinnerObject;
+import com.solvotix.chinesechess.utils.MyFont;
+
+import common_utils.CheckInternet;
+import common_utils.PDFUtils;
+
+import quaviria.CustomSpinner;
+
+import java.util.ArrayList;
+
+/**
+ * Settings screen. Each spinner stores an int code with its own offset: board 1+, pieces 6+,
+ * opponent 11+, level 13+.
+ */
+public class SettingsActivity extends Activity {
+	private Spinner spBanco;
+	private Spinner spQuanco;
+	CustomSpinner spDoithu;
+	CustomSpinner spLevel;
+	@Override
+	protected void onResume() {		
+		super.onResume();
+		if(ChessApplication.getConfigSound()){
+			SoundController.playBackgroundSound(getApplicationContext(), "menu_bgm.mp3");
+		}
+	}
+	
+	@Override
+	protected void onPause() {		
+		super.onPause();		
+		SoundController.stopBackgroundSound();
+	}
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.settings_activity);
+		
+		TextView tv_s_amthanh = (TextView) findViewById(R.id.tv_s_amthanh);
+		TextView tv_s_bc =(TextView) findViewById(R.id.tv_s_bc);
+		TextView tv_s_doithu = (TextView) findViewById(R.id.tv_s_doithu);
+		TextView tv_s_gt = (TextView) findViewById(R.id.tv_s_gt);
+		TextView tv_s_level = (TextView) findViewById(R.id.tv_s_level);
+		TextView tv_s_quanco = (TextView) findViewById(R.id.tv_s_quanco);
+		TextView tv_title_settings = (TextView) findViewById(R.id.tv_title_settings);
+		
+		MyFont.changeFontHeveticaNeueBold(this, tv_s_amthanh);
+		MyFont.changeFontHeveticaNeueBold(this, tv_s_bc);
+		MyFont.changeFontHeveticaNeueBold(this, tv_s_doithu);
+		MyFont.changeFontHeveticaNeueBold(this, tv_s_gt);
+		MyFont.changeFontHeveticaNeueBold(this, tv_s_level);
+		MyFont.changeFontHeveticaNeueBold(this, tv_s_quanco);
+		MyFont.changeFontHeveticaNeueBold(this, tv_title_settings);
+		
+		Button btnClose = (Button) findViewById(R.id.btn_close_settings);
+		
+		MyFont.changeFontHeveticaNeueRegular(this, btnClose);
+		
+		initBanco();
+		initQuanco();
+		initDoithu();
+		initLevel();
+		initVolumn();
+		
+		// When opened with extra "in" = "game_online", the offline-only settings block is hidden.
+		if (getIntent()!=null&&getIntent().getStringExtra("in")!=null&&getIntent().getStringExtra("in").equals("game_online")) {
+			findViewById(R.id.setting_offline).setVisibility(View.GONE);
+		}
+		
+		MainActivity.HienThiQCBanner(this);
+		if (CheckInternet.isNetworkAvailable(getApplicationContext())) {
+			// Seeds the last state so the first poll does not reload a banner that was just shown.
+			lastNetworkAvailble=true;
+		}
+		h.post(rNetworkHienthiQcBanner);
+	}
+	public void closeSetting(View view) {
+		processClose();
+	}
+	
+	public void goToInfo(View v){
+		// getExternalFilesDir returns null when shared storage is unavailable, and then the PDF is
+		// not opened.
+		if (getExternalFilesDir(null)!=null) {
+			if (getExternalFilesDir(null).getAbsolutePath()!=null) {
+				PDFUtils.openPDFfromAssets(this, getExternalFilesDir(null).getAbsolutePath(), "hdChoiGame.pdf");
+			}
+		}
+	}
+	
+	private void initBanco() {
+		spBanco = (Spinner) findViewById(R.id.spBanco);
+		ArrayList<SpinnerObject> list = new ArrayList<SpinnerObject>();
+		list.add(new SpinnerObject(R.drawable.thum_ipad_board1, getString(R.string.string_bc_macdinh), null));		
+		list.add(new SpinnerObject(R.drawable.thum_ipad_board2, getString(R.string.string_bc_phuongtay), null));
+		list.add(new SpinnerObject(R.drawable.thum_ipad_board3, getString(R.string.string_bc_dongian), null));
+		list.add(new SpinnerObject(R.drawable.thum_ipad_board4, getString(R.string.string_bc_trangden), null));
+		list.add(new SpinnerObject(R.drawable.thumb_board5, getString(R.string.string_bc_go), null));
+
+		SPBanCoAdapter adapter = new SPBanCoAdapter(this,
+				R.layout.spinner_layout_two, list);
+		spBanco.setAdapter(adapter);
+		int banco = ChessApplication.getConfigBanCo();
+		// The board code is 1-based, for example code 3 selects index 2. An out-of-range stored
+		// code makes setSelection throw.
+		spBanco.setSelection(banco - 1);
+		spBanco.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Stores position + 1, mirroring the offset used in setSelection.
+				ChessApplication.setSetting("ban_co", position + 1);
+
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+
+	}
+
+	private void initQuanco() {
+		spQuanco = (Spinner) findViewById(R.id.spQuanco);
+		ArrayList<SpinnerObject> list = new ArrayList<SpinnerObject>();
+		list.add(new SpinnerObject(R.drawable.qc_macdinh,
+				getString(R.string.string_bc_macdinh), null));
+		list.add(new SpinnerObject(R.drawable.qc_phuongtay,
+				getString(R.string.string_qc_phuongtay), null));
+		list.add(new SpinnerObject(R.drawable.qc_vietnam,
+				getString(R.string.string_qc_vietnam), null));
+		list.add(new SpinnerObject(R.drawable.qc_trungquoc,
+				getString(R.string.string_qc_trungquoc), null));
+		list.add(new SpinnerObject(R.drawable.qc_codai,
+				getString(R.string.string_qc_codai), null));
+		SPBanCoAdapter adapter = new SPBanCoAdapter(this,
+				R.layout.spinner_layout_two, list);
+		spQuanco.setAdapter(adapter);
+		int quanco = ChessApplication.getConfigQuanCo();
+		// Piece codes start at 6, for example code 8 selects index 2.
+		spQuanco.setSelection(quanco - 6);
+		spQuanco.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Stores position + 6, the inverse of the selection offset.
+				ChessApplication.setSetting("quan_co", position + 6);
+
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+
+	}
+
+	private void initDoithu() {
+		spDoithu = (CustomSpinner) findViewById(R.id.spDoithu);
+		ArrayList<SpinnerObject> list = new ArrayList<SpinnerObject>();
+		list.add(new SpinnerObject(R.drawable.tln,
+				getString(R.string.string_doithu_tln),
+				getString(R.string.string_doithu_tln_des)));
+		list.add(new SpinnerObject(R.drawable.dbh,
+				getString(R.string.string_doithu_dbh),
+				getString(R.string.string_doithu_dbh_des)));
+
+		SPBanCoAdapter adapter = new SPBanCoAdapter(this,
+				R.layout.spinner_layout, list);
+		spDoithu.setAdapter(adapter);
+		int doithu = ChessApplication.getConfigDoiThu();
+		// Opponent codes are 11 or 12, for index 0 or 1.
+		spDoithu.setSelection(doithu - 11);
+		spDoithu.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				// The first callback comes from the initial layout, not from the user
+				if(initLayoutCompetitor) {initLayoutCompetitor=false;return;}
+				// Stores position + 11, the inverse of the selection offset.
+				ChessApplication.setSetting("dt_co", position + 11);
+				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+				// "setting_change" = 1 marks that the opponent or level changed. commit() writes
+				// it synchronously before returning.
+				pref.edit().putInt("setting_change", 1).commit();
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+
+	}
+
+	/**
+	 * These flags swallow the first onItemSelected, which fires from the initial selection. Only
+	 * user picks then set "setting_change". The board and piece spinners have no guard and just
+	 * rewrite the same value.
+	 */
+	boolean initLayoutLevel = true;
+	boolean initLayoutCompetitor = true;
+	private void initLevel() {
+		spLevel = (CustomSpinner) findViewById(R.id.spLevel);
+		ArrayList<SpinnerObject> list = new ArrayList<SpinnerObject>();
+		list.add(new SpinnerObject(-1, getString(R.string.string_lv_easy),
+				getString(R.string.string_lv_easy_des)));
+		list.add(new SpinnerObject(-1, getString(R.string.string_lv_normal),
+				getString(R.string.string_lv_normal_des)));
+		list.add(new SpinnerObject(-1, getString(R.string.string_lv_hard),
+				getString(R.string.string_lv_hard_des)));
+		list.add(new SpinnerObject(-1, getString(R.string.string_lv_master),
+				getString(R.string.string_lv_master_des)));
+
+		SPBanCoAdapter adapter = new SPBanCoAdapter(this,
+				R.layout.spinner_layout, list);
+		spLevel.setAdapter(adapter);
+		int level = ChessApplication.getConfigLevel();
+		// Level codes run 13 to 16 for easy, normal, hard and master.
+		spLevel.setSelection(level - 13);
+		spLevel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (initLayoutLevel) {
+					initLayoutLevel=false;
+					return;
+				}
+				// Stores position + 13, the inverse of the selection offset.
+				ChessApplication.setSetting("lv_co", position + 13);
+				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+				pref.edit().putInt("setting_change", 1).commit();
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+
+			}
+		});
+	}
+
+	private void initVolumn() {
+		ToggleButton tbVolumn = (ToggleButton) findViewById(R.id.tbVolumn);
+		boolean on = ChessApplication.getConfigSound();
+		tbVolumn.setChecked(on);
+		tbVolumn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				// The sound code is 18 for on and 17 for off.
+				ChessApplication.setSetting("vl",
+						isChecked ? 18
+								: 17);
+				if (isChecked) {
+					SoundController.playBackgroundSound(getApplicationContext(), "menu_bgm.mp3");
+				}else {
+					SoundController.stopBackgroundSound();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		processClose();
+	}
+
+	/**
+	 * Separate from MyAdmobController.lastNetworkAvailble and used only by this activity's banner
+	 * poll.
+	 */
+	boolean lastNetworkAvailble=false;
+	// Refreshes the banner whenever connectivity changes
+	Runnable rNetworkHienthiQcBanner = new Runnable() {
+		
+		@Override
+		public void run() {
+			// Reloads the banner only on a change, so its root view is shown online and hidden
+			// offline.
+			if (!lastNetworkAvailble&&CheckInternet.isNetworkAvailable(getApplicationContext())) {
+				MainActivity.HienThiQCBanner(SettingsActivity.this);
+			} else if (lastNetworkAvailble&& !CheckInternet.isNetworkAvailable(getApplicationContext())) {
+				MainActivity.HienThiQCBanner(SettingsActivity.this);
+			}
+
+			if (CheckInternet.isNetworkAvailable(getApplicationContext())) {
+				lastNetworkAvailble=true;
+			}else {
+				lastNetworkAvailble=false;
+			}
+
+			// Polls every 5000 ms until processClose clears h.
+			h.postDelayed(this, 5000);
+		}
+	};
+	
+	/**
+	 * Per-activity handler; processClose clears it so the poll stops with the screen.
+	 */
+	Handler h = new Handler();
+	
+	/**
+	 * Offers an interstitial first, then stops the banner poll before finishing. Back and Close
+	 * share this path.
+	 */
+	private void processClose() {
+		MainActivity.loadQCFull(this);
+		h.removeCallbacksAndMessages(null);
+		finish();
+		// -1 gives no enter animation; the settings screen slides out downward.
+		overridePendingTransition(-1, R.anim.slide_out_bottom);
+	}
+
+}

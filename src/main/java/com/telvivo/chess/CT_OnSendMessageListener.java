@@ -1,0 +1,6 @@
+package com.telvivo.chess;
+
+//Listener
+public interface CT_OnSendMessageListener {
+	public abstract void sendMessage(byte byteMessage []);
+}

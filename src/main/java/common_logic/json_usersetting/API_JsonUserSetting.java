@@ -1,0 +1,27 @@
+package common_logic.json_usersetting;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import common_global.LibMyGlobal;
+import common_global.LibUserSettingModel;
+
+public class API_JsonUserSetting {
+
+    /**
+     * When no row is stored, the text being parsed is "0" rather than a JSON object.
+     */
+    public static LibUserSettingModel getSaveUserSetting(Context ctx){
+        String smodels = SQLiteSaveUserSetting.getSaveModels(ctx);
+        Gson gson = new Gson();
+        LibUserSettingModel saveModels = gson.fromJson(smodels, LibUserSettingModel.class);
+        return saveModels;
+    }
+    public static void saveUserSettings(Context ctx){
+        Gson gson = new Gson();
+        // Serializes the global settings model into the single row kept by SQLiteSaveUserSetting.
+        SQLiteSaveUserSetting.save(ctx,gson.toJson(LibMyGlobal.userSettingModel));
+    }
+
+}
