@@ -39,7 +39,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 	private Engine CTEngine = null;
 	private CT_ChessViewCoThe chessView = null;
 
-	private CT_IChessEventListener listener = null;
+	private IChessEventListener listener = null;
 	private AlertDialog msgDialog = null;
 	private Toast toast = null;
 	private Context context = null;
@@ -120,7 +120,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 		}
 	}
 
-	public void setChessListener(CT_IChessEventListener listener) {
+	public void setChessListener(IChessEventListener listener) {
 		this.listener = listener;
 	}
 
