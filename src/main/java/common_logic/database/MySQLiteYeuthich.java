@@ -34,7 +34,7 @@ public class MySQLiteYeuthich {
         database = ctx.openOrCreateDatabase(DbYeuThich
                 , SQLiteDatabase.CREATE_IF_NECESSARY, null);
         String sqlCode = new String("CREATE TABLE IF NOT EXISTS `" + TABLE_Yeuthich + "`"
-            + " (type INT, name NVARCHAR(500),thumb NVARCHAR(200),content NVARCHAR (300) )");
+            + " (type INT, name NVARCHAR(500), tiengviet NVARCHAR(500),thumb NVARCHAR(200),content NVARCHAR (300) )");
         // IF NOT EXISTS makes this a no-op after the first call, so a table created earlier is
         // kept unchanged.
         database.execSQL(sqlCode);

@@ -149,6 +149,8 @@ public class API_PlayAudio {
 				
 			}
 		});
+		// Starts showing time left and progress for the track that has just started.
+		updateGiaodienPhatnhac();
 	}
 	
 	/**

@@ -61,6 +61,7 @@ public class LibMainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.cm_layout_main);
         // Runs before XulyToolbar so the global state is set up before any click handler can use
         // it.
         LibMyGlobal.khoitao(getApplicationContext());
