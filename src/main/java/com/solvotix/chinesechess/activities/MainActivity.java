@@ -29,11 +29,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvinor.frame.delegate.Idelegate;
-import com.telvivo.chess.AIEngine;
+import com.telvivo.chess.CT_AIEngine;
 import com.telvivo.chess.ChessLayout;
 import com.telvivo.chess.Engine;
 import com.telvivo.chess.IChessEventListener;
-import com.telvivo.chess.PersonEngine;
+import com.telvivo.chess.CT_PersonEngine;
 import com.solvotix.chinesechess.MyAdmobController;
 import com.solvotix.chinesechess.R;
 import com.solvotix.chinesechess.SoundController;
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
             if ((playerType == 19)
                     && pref.getInt("setting_change", 0) == 1) {
                 pref.edit().putInt("setting_change", 0).commit();
-                tarEngine = new AIEngine(direction);
+                tarEngine = new CT_AIEngine(direction);
                 tarEngine.setSearchSeconds(searchSeconds);
                 tarEngine.setAIPlayer(true);
                 t1 = -1;
@@ -686,11 +686,11 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
             } else {
                 if (ChessApplication.stateGame == null) {
                     if (playerType == 19) {
-                        tarEngine = new AIEngine(direction);
+                        tarEngine = new CT_AIEngine(direction);
                         tarEngine.setSearchSeconds(searchSeconds);
                         tarEngine.setAIPlayer(true);
                     } else if (playerType == 20) {
-                        tarEngine = new PersonEngine(direction);
+                        tarEngine = new CT_PersonEngine(direction);
                         tarEngine.setAIPlayer(false);
                     }
 
@@ -703,11 +703,11 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
                         // When resuming an AI game, the direction comes from the saved state
                         // rather than the argument. The person engine below uses the argument
                         // instead.
-                        tarEngine = new AIEngine(stateGame.direction);
+                        tarEngine = new CT_AIEngine(stateGame.direction);
                         tarEngine.setSearchSeconds(searchSeconds);
                         tarEngine.setAIPlayer(true);
                     } else if (playerType == 20) {
-                        tarEngine = new PersonEngine(direction);
+                        tarEngine = new CT_PersonEngine(direction);
                         tarEngine.setAIPlayer(false);
                     }
                     tarEngine.setListMoves(stateGame.listMoves);

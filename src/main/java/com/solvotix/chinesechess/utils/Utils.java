@@ -18,6 +18,9 @@ public class Utils {
         int color = Color.argb(100,185,185,185);//mặc định như ở đây
         HighlightImageView(ivs, color);
 	}
+	public static void hilightIv(ImageView iv) {
+		hilightIv(new ImageView[]{iv});
+	}
     @SuppressLint("ClickableViewAccessibility")
     public static void HighlightImageView(ImageView[] imageViews, int color){
         final int TRANSPARENT_GREY = Color.argb(0,185,185,185);
