@@ -83,7 +83,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 
 	static final Pattern rspDraw = Pattern.compile("rsp:draw:(true|false)\\n");
 
-	static final Pattern askStart = Pattern.compile("ask:start:(0|1).([0-9]+).([0-9]+)\\n");
+	static final Pattern askStart = Pattern.compile("ask:start:(0|1).([0-9]+).(-?[0-9]+)\\n");
 
 	static final Pattern askSyncTimeStart = Pattern.compile("ask:timestart:([0-9]+)\\n");
 
@@ -415,6 +415,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		// last move. The reply still reports accept, even when no undo was done here.
 		if (accept && playerColor == getPlayer()) {
 			undo();
+			if (CTOnStateListener != null) CTOnStateListener.onMoved();
 			postEndUndo(true);
 		} else {
 			postEndUndo(false);
@@ -514,9 +515,10 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	@SuppressLint("DefaultLocale")
 	@Override
 	public void beginRenew() {
-		// The current board id is saved so that it can be restored when the partner accepts the
-		// renew request.
+		// The current board id and colour are saved so that they are restored when the partner
+		// accepts the renew request.
 		temp_fen_id = fen_id;
+		tempPlayerColor = playerColor;
 		postGameMessage("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u00bf\ufffd\u02bc\ufffd\ufffd\ufffd\u0234\ufffd\ufffd\u0537\ufffd\u0237\ufffd\ufffd...", 0);
 		String rsp = String.format("ask:renew:%1$d\n", playerColor);
 		sendToPartner(rsp);
@@ -743,6 +745,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 				// after its own move.
 				if (playerColor != getPlayer()) {
 					undo();
+					if (CTOnStateListener != null) CTOnStateListener.receiveMoved();
 					postGameMessage("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u04bb\ufffd\ufffd\ufffd\u58e1", 1);
 					postEndUndo(true);
 				} else {

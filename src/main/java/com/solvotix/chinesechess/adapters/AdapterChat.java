@@ -35,7 +35,7 @@ public class AdapterChat extends BaseAdapter {
             if (!checkIsTyping()) {
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.setFrom(ChatMessage.FROM_TYPING);
-                // Blank text gives the indicator bubble some width; getView never shows this text.
+                // Blank text gives the indicator bubble some width.
                 chatMessage.setMessage("            ");
                 listMessage.add(chatMessage);
 
@@ -119,10 +119,10 @@ public class AdapterChat extends BaseAdapter {
             vh.tvFriendChat.setBackgroundResource(R.drawable.friend_chat);
             vh.tvFriendChat.setText(chatMessage.getMessage());
         }else{
-            // The friend view's visibility and text are left as the recycled row had them, so the
-            // indicator shows only if that view is already visible.
             vh.tvMyChat.setVisibility(View.GONE);
+            vh.tvFriendChat.setVisibility(View.VISIBLE);
             vh.tvFriendChat.setBackgroundResource(R.drawable.friend_typing);
+            vh.tvFriendChat.setText(chatMessage.getMessage());
         }
 
         return convertView;
