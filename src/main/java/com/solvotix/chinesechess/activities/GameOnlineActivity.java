@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -77,6 +78,8 @@ public class GameOnlineActivity extends Activity implements CT_IChessEventListen
 		gameLayout = (ChessLayoutCoThe) findViewById(R.id.gameLayout);
 		gameLayout.setChessListener(this);
 		gameLayout.setEnableSound(ChessApplication.getConfigSound());
+		// here this button offers a draw, and the mode button gives up
+		((ImageView) findViewById(R.id.btn_draw)).setImageResource(R.drawable.ic_draw_offer);
 		connectLayout = findViewById(R.id.online_connect);
 		tvStatus = (TextView) findViewById(R.id.online_status);
 		etName = (EditText) findViewById(R.id.online_name);
@@ -196,6 +199,7 @@ public class GameOnlineActivity extends Activity implements CT_IChessEventListen
 		engine.setOnMessageReceiver(this);
 		tvStatus.setVisibility(View.GONE);
 		gameLayout.startGame(engine, -1, -1, TIME, ChessApplication.PER_VS_PER_ON);
+		gameLayout.changeImageType(R.drawable.ic_give_up);
 		engine.synBeginPlayer(true);
 	}
 
