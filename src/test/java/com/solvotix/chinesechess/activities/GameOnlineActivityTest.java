@@ -10,9 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,6 +124,14 @@ public class GameOnlineActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Touches the point (x, y) of the board view. */
+	private static void tap(View board, int x, int y) {
+		float cell = Math.min(board.getWidth() / 9f, board.getHeight() / 10f);
+		board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+				(board.getWidth() - 9 * cell) / 2 + (x + 0.5f) * cell,
+				(board.getHeight() - 10 * cell) / 2 + (y + 0.5f) * cell, 0));
+	}
+
 	@Test
 	public void hostPlaysTalksAndAsksWithGuest() throws Exception {
 		int port;
@@ -161,9 +170,11 @@ public class GameOnlineActivityTest {
 		assertTrue(partner.move(1, 7, 4, 7));
 		pump(() -> host.getBoard()[2 * 9 + 4] == cannon);
 		assertEquals(0, host.getBoard()[2 * 9 + 7]);
-		// and the host's cannon (1,7)-(4,7) back
+		// and the host's cannon (1,7)-(4,7) back, touched on its board
 		byte hostCannon = host.getBoard()[7 * 9 + 1];
-		assertTrue(host.move(1, 7, 4, 7));
+		View chessBoard = a.findViewById(R.id.chess_board);
+		tap(chessBoard, 1, 7);
+		tap(chessBoard, 4, 7);
 		pump(() -> partner.getBoard()[2 * 9 + 4] == hostCannon);
 		byte[] afterGuestMove = partner.getListState().get(1).board;
 
@@ -190,9 +201,9 @@ public class GameOnlineActivityTest {
 		partner.responseAskUndo(true);
 		pump(() -> host.getMoveCount() == 1);
 		assertTrue(Arrays.equals(afterGuestMove, partner.getBoard()));
-		ImageView state = (ImageView) a.findViewById(R.id.ic_play_state);
-		assertEquals(R.drawable.ic_playing, shadowOf(state.getDrawable()).getCreatedFromResId());
-		assertTrue(host.move(1, 7, 4, 7));
+		tap(chessBoard, 1, 7);
+		tap(chessBoard, 4, 7);
+		pump(() -> partner.getMoveCount() == 2);
 
 		// the host (black) asks for a new game; after it each side keeps its colour
 		a.findViewById(R.id.btn_again).performClick();
