@@ -28,12 +28,13 @@ public class ChessLayout extends ChessLayoutCoThe {
 	}
 
 	/**
-	 * The player type is 19 against the computer and 20 for two players, as the engine says.
+	 * The player type is 19 against the computer and 20 for two players, as the engine says. A game
+	 * starts with the usual time per move, which also starts a new count of undos.
 	 */
 	public void startGame(Engine engine, int t1, int t2) {
 		totalTimerUser1 = t1;
 		totalTimerUser2 = t2;
-		startGame(engine, t1, t2, engine.isAIPlayer() ? 19 : 20);
+		startGame(engine, t1, t2, 5 * 60, engine.isAIPlayer() ? 19 : 20);
 	}
 
 	public int getTotalTimerUser1() {
