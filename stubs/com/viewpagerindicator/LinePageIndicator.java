@@ -21,10 +21,6 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
     private float lineWidth;
     private float gapWidth;
 
-    public LinePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public LinePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

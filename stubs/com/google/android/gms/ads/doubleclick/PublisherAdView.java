@@ -8,22 +8,17 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 
 public class PublisherAdView extends View {
-    private String adUnitId;
-    private AdListener adListener;
-
     public PublisherAdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSizes(AdSize... sizes) {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /** Ads never load here: the view stays as the caller left it. */

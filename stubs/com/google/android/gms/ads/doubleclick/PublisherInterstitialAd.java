@@ -7,7 +7,6 @@ import com.google.android.gms.ads.AdListener;
 
 public final class PublisherInterstitialAd {
     private String adUnitId;
-    private AdListener adListener;
 
     public PublisherInterstitialAd(Context context) {
     }
@@ -21,7 +20,6 @@ public final class PublisherInterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /** Ads never load here. */
