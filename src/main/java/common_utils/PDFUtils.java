@@ -5,11 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.renvinor.frame.utils.XulyFile;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class PDFUtils {
 	/**
@@ -18,15 +17,7 @@ public class PDFUtils {
 	public static void openPDFfromAssets(Activity ac, String folder, String fileName) {
 		File file = new File(folder, fileName);
 		try {
-			InputStream in = ac.getAssets().open(fileName);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			in.close();
-			out.close();
+			XulyFile.copyFileFromAsset(ac, fileName, file);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
