@@ -7,12 +7,11 @@ package common_logic.download.lib_download;
 import android.net.Uri;
 
 public class DownloadRequest {
-    public enum Priority { LOW, NORMAL, HIGH }
+    public enum Priority { HIGH }
 
     final Uri uri;
     Uri destinationUri;
-    Priority priority = Priority.NORMAL;
-    RetryPolicy retryPolicy = new DefaultRetryPolicy();
+    RetryPolicy retryPolicy;
     Object downloadContext;
     DownloadStatusListenerV1 statusListener;
     int downloadId;
@@ -28,9 +27,8 @@ public class DownloadRequest {
         return this;
     }
 
-    /** Kept for the caller; this stand-in runs requests in the order they are added. */
+    /** This stand-in runs requests in the order they are added, whatever their priority. */
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 

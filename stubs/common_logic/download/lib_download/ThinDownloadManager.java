@@ -150,11 +150,11 @@ public class ThinDownloadManager {
         }
     }
 
-    /** Reports on the main thread, unless the request was cancelled meanwhile or has no listener. */
+    /** Reports on the main thread, unless the request was cancelled meanwhile. */
     private void post(final Runnable r, final DownloadRequest request) {
         mainHandler.post(new Runnable() {
             public void run() {
-                if (!request.cancelled && request.statusListener != null) {
+                if (!request.cancelled) {
                     r.run();
                 }
             }
