@@ -71,7 +71,7 @@ public class SettingsAndPuzzlesTest {
         CustomSpinner level = (CustomSpinner) s.findViewById(R.id.spLevel);
         level.performClick();
         assertFalse("a game has moves: it asks first", level.hasBeenOpened());
-        answer(true);
+        answer();
         assertTrue(level.hasBeenOpened());
         level.setSelection(3);
         s.findViewById(R.id.tbVolumn).performClick();
@@ -136,7 +136,7 @@ public class SettingsAndPuzzlesTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         game.onBackPressed();
-        answer(true);
+        answer();
         assertTrue(game.isFinishing());
 
         CategoryCoTheActivityTwo list = Robolectric.buildActivity(CategoryCoTheActivityTwo.class).setup().get();
@@ -150,7 +150,7 @@ public class SettingsAndPuzzlesTest {
         CoTheActivity game = openPuzzle(0, 0);
         ChessLayoutCoThe layout = (ChessLayoutCoThe) game.findViewById(R.id.gameLayout);
         game.findViewById(R.id.btn_setting).performClick();
-        answer(true);
+        answer();
         waitFor(() -> layout.getCTEngine() instanceof CT_SuggessAIEngine && layout.getCTEngine().isGameOver(), 30000);
         Engine engine = layout.getCTEngine();
         assertEquals("red mates in two", 3, engine.getMoveCount());
@@ -212,9 +212,9 @@ public class SettingsAndPuzzlesTest {
         idle();
     }
 
-    private static void answer(boolean ok) {
+    private static void answer() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
