@@ -108,7 +108,7 @@ public class Engine {
 
 	/** Makes the move when it is legal for the side to move; false otherwise. */
 	public boolean move(int fromX, int fromY, int toX, int toY) {
-		int kind, winner;
+		int kind;
 		synchronized (lock) {
 			if (locked || state != 0 || !inside(fromX, fromY) || !inside(toX, toY))
 				return false;
@@ -121,20 +121,15 @@ public class Engine {
 			board[from] = 0;
 			listMoves.add(new MoveObject(fromX, fromY, toX, toY));
 			listState.add(new GameState(board.clone()));
-			winner = player;
 			player = 1 - player;
-			if (!hasLegalMove(board, direction, player)) {
-				state = winner == 0 ? 3 : 4;
-				kind = state;
-			} else {
+			if (!hasLegalMove(board, direction, player))
+				kind = state = player == 1 ? 3 : 4;
+			else
 				kind = inCheck(board, direction, player) ? 2 : captured != 0 ? 1 : 0;
-			}
 		}
 		postMove(kind);
-		if (kind >= 3) {
-			postGameOver();
-			postGameMessage(winner == direction ? "12" : "13", 2);
-		}
+		if (kind >= 3)
+			setStateGame(kind);
 		nextPlayer();
 		return true;
 	}
@@ -300,7 +295,7 @@ public class Engine {
 			l.onGameMessage(message, withNotify);
 	}
 
-	protected void postMove(int kind) {
+	private void postMove(int kind) {
 		IEngineEventListener l = listener;
 		if (l != null)
 			l.onMove(kind);
@@ -448,7 +443,7 @@ public class Engine {
 	}
 
 	/** Moves of colour's pieces by their rules, before the test for leaving the general in check. */
-	static int generate(byte[] b, int dir, int color, int[] out, boolean caps) {
+	private static int generate(byte[] b, int dir, int color, int[] out, boolean caps) {
 		int n = 0;
 		boolean bottom = color == dir;
 		for (int sq = 0; sq < 90; sq++) {
@@ -517,7 +512,7 @@ public class Engine {
 	}
 
 	/** Whether colour's general is attacked, counting the generals facing on an open file. */
-	static boolean inCheck(byte[] b, int dir, int color) {
+	private static boolean inCheck(byte[] b, int dir, int color) {
 		int k = -1;
 		byte king = piece(color, KING);
 		for (int y = color == dir ? 7 : 0, end = y + 3; y < end && k < 0; y++)

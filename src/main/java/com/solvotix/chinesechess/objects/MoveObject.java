@@ -10,9 +10,6 @@ public class MoveObject implements Serializable {
 	private static final long serialVersionUID = 1L;
 	public int fromX, fromY, toX, toY;
 
-	public MoveObject() {
-	}
-
 	public MoveObject(int fromX, int fromY, int toX, int toY) {
 		this.fromX = fromX;
 		this.fromY = fromY;
