@@ -18,7 +18,7 @@ public class CT_ChessViewCoThe extends View {
 	// board styles 1..5: background and lines
 	private static final int[] BOARD_BG = { 0xFFF0C987, 0xFF9CC59C, 0xFFDDE6EE, 0xFFFFFFFF, 0xFFC8A165 };
 	private static final int[] BOARD_LINE = { 0xFF5A3A1A, 0xFF1E3D1E, 0xFF607080, 0xFF000000, 0xFF3B2410 };
-	// piece sets 6..10: disc of red, disc of black, text of red, text of black, labels
+	// piece sets 6..10: disc of red, disc of black, ring and text of red, of black
 	private static final int[][] PIECE_COLORS = { { 0xFFFFF3D6, 0xFFFFF3D6, 0xFFC62828, 0xFF212121 },
 			{ 0xFFC62828, 0xFF212121, 0xFFFFFFFF, 0xFFFFFFFF },
 			{ 0xFFFFF3D6, 0xFFFFF3D6, 0xFFC62828, 0xFF212121 },
@@ -129,8 +129,7 @@ public class CT_ChessViewCoThe extends View {
 		if (engine == null || lockTouch || gameOver || engine.isGameOver() || engine.isWatting())
 			return;
 		int side = engine.getPlayer();
-		boolean twoPlayers = engine instanceof PersonEngine || engine instanceof CT_PersonEngine;
-		if (!twoPlayers && side != engine.getDirection())
+		if (!(engine instanceof CT_PersonEngine) && side != engine.getDirection())
 			return;
 		byte p = board[y * 9 + x];
 		if (p != 0 && Engine.colorOf(p) == side) {
