@@ -21,12 +21,12 @@ import com.solvotix.chinesechess.application.ChessApplication;
 import com.solvotix.chinesechess.cothe.CategoryCoTheActivityTwo;
 import com.solvotix.chinesechess.cothe.FenObject;
 import com.solvotix.chinesechess.objects.ChatMessage;
-import com.telvivo.chess.CT_IChessEventListener;
 import com.telvivo.chess.CT_NetEngine;
 import com.telvivo.chess.CT_OnMessageReceiver;
 import com.telvivo.chess.CT_OnSendMessageListener;
 import com.telvivo.chess.CT_OnStateListener;
 import com.telvivo.chess.ChessLayoutCoThe;
+import com.telvivo.chess.IChessEventListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
  * the settings, the guest connects to the address typed in (kept in the settings). Each line on
  * the connection is one message of CT_NetEngine.
  */
-public class GameOnlineActivity extends Activity implements CT_IChessEventListener,
+public class GameOnlineActivity extends Activity implements IChessEventListener,
 		CT_OnSendMessageListener, CT_OnStateListener, CT_OnMessageReceiver {
 	public static final String KEY_ONLINE_PORT = "online_port";
 	public static final String KEY_ONLINE_ADDRESS = "online_address";
@@ -322,15 +322,6 @@ public class GameOnlineActivity extends Activity implements CT_IChessEventListen
 		}
 	}
 
-	private void lockBoard(final boolean lock) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				gameLayout.changeState(lock);
-			}
-		});
-	}
-
 	@Override
 	public void onDeltaTimeChange(int deltaTime) {
 		gameLayout.resetDelta(deltaTime);
@@ -338,25 +329,24 @@ public class GameOnlineActivity extends Activity implements CT_IChessEventListen
 
 	@Override
 	public void onFirstStart(boolean timeStart) {
-		lockBoard(!timeStart);
+		gameLayout.changeState(!timeStart);
 		gameLayout.resetDelta(gameLayout.getDelta());
 	}
 
 	@Override
 	public void receiveMoved() {
-		lockBoard(false);
+		gameLayout.changeState(false);
 	}
 
 	@Override
 	public void onMoved() {
-		lockBoard(true);
+		gameLayout.changeState(true);
 	}
 
 	@Override
 	public void onDrawed(boolean isDraw) {
 		if (isDraw) {
 			gameLayout.onGameOver();
-			gameLayout.onGameMessage("11", 2);
 		}
 	}
 
@@ -394,7 +384,7 @@ public class GameOnlineActivity extends Activity implements CT_IChessEventListen
 
 	@Override
 	public void onRenew() {
-		lockBoard(engine.getPlayer() != engine.getDirection());
+		gameLayout.changeState(engine.getPlayer() != engine.getDirection());
 	}
 
 	/**
@@ -425,10 +415,6 @@ public class GameOnlineActivity extends Activity implements CT_IChessEventListen
 		engine.sendGameOver();
 		gameLayout.setGameOver();
 		gameLayout.onGameOver();
-	}
-
-	@Override
-	public void showCoThe() {
 	}
 
 	@Override
