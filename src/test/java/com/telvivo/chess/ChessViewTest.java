@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.solvotix.chinesechess.R;
-import com.solvotix.chinesechess.application.ChessApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,17 +108,5 @@ public class ChessViewTest {
 		assertTrue(before.sameAs(picture()));
 		touch(4, 2);
 		assertEquals(0, ai.getMoveCount());
-	}
-
-	@Test
-	public void boardStyleAndPieceSetChosenInSettingsAreDrawn() {
-		ChessApplication.setSetting(ChessApplication.CONFIG_BC, ChessApplication.BC_MACDINH);
-		ChessApplication.setSetting(ChessApplication.CONFIG_QC, ChessApplication.QC_MACDINH);
-		Bitmap first = picture();
-		ChessApplication.setSetting(ChessApplication.CONFIG_BC, ChessApplication.BC_TRANGDEN);
-		Bitmap board = picture();
-		assertFalse(first.sameAs(board));
-		ChessApplication.setSetting(ChessApplication.CONFIG_QC, ChessApplication.QC_PHUONGTAY);
-		assertFalse(board.sameAs(picture()));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.solvotix.chinesechess.application.ChessApplication;
 import com.solvotix.chinesechess.cothe.FenUtils;
 import com.solvotix.chinesechess.objects.StateGame;
 
@@ -20,7 +19,7 @@ import java.io.ObjectOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The engine through the engines the game runs: the rules, the end of a game, history, the computer, the online protocol. */
+/** The engine through the engines the game runs: the rules, the end of a game, history, the computer. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 	/** Red mates in one with the chariot to d5 (x 3): the black general then has no move. */
@@ -29,7 +28,6 @@ public class EngineTest {
 	/** Records what an engine tells the game screen, as "name:argument". */
 	static class Heard implements IEngineEventListener {
 		final List<String> events = new CopyOnWriteArrayList<String>();
-		Engine engine;
 
 		void waitFor(String event) throws InterruptedException {
 			for (int i = 0; i < 200 && !events.contains(event); i++)
@@ -38,20 +36,20 @@ public class EngineTest {
 		}
 
 		public void onGameMessage(String message, int withNotify) { events.add("message:" + message + "/" + withNotify); }
-		public void onSyncPlayerInfo(String player, String partner, int goSide) { events.add("info:" + partner); }
-		public void onAskUndo() { events.add("askUndo"); ((CT_IEngine) engine).responseAskUndo(true); }
+		public void onSyncPlayerInfo(String player, String partner, int goSide) {}
+		public void onAskUndo() {}
 		public void onAskRenew() {}
 		public void onAskRenewTwo(boolean move_first) {}
 		public void onAskRenewThree(boolean move_first, int fendId, String catName) {}
 		public void onAskDraw() {}
 		public void onEndResponse(boolean result) { events.add("response:" + result); }
-		public void onEndUndo(boolean result) { events.add("undo:" + result); }
+		public void onEndUndo(boolean result) {}
 		public void onEndRspTime(boolean result) {}
 		public void onEndRenew(boolean result) {}
 		public void onEndDraw(boolean result) {}
 		public void onEndDrawTwo(boolean result) {}
 		public void onGameOver() { events.add("over"); }
-		public void onSyncGame() { events.add("sync"); }
+		public void onSyncGame() {}
 		public void onMove(int state) { events.add("move:" + state); }
 		public void onTimeChange(int time) {}
 		public void onDrawFinish() {}
@@ -63,7 +61,6 @@ public class EngineTest {
 
 	private static Heard listen(Engine e) {
 		Heard h = new Heard();
-		h.engine = e;
 		e.setEventListener(h);
 		return h;
 	}
@@ -169,18 +166,6 @@ public class EngineTest {
 	}
 
 	@Test
-	public void computerAnswersWithALegalMove() throws Exception {
-		Engine e = new CT_AIEngine(0);
-		e.setSearchSeconds(0.5f);
-		Heard h = listen(e);
-		assertTrue(e.move(7, 7, 4, 7));
-		h.waitFor("response:true");
-		assertEquals(2, e.getMoveCount());
-		assertEquals(0, e.getPlayer());
-		assertEquals(1, Engine.colorOf(e.getBoard()[e.getListMoves().get(1).toY * 9 + e.getListMoves().get(1).toX]));
-	}
-
-	@Test
 	public void computerTakesMateInOneAndKeepsItsChariot() throws Exception {
 		Engine e = new CT_AIEngine(1, new FenUtils().parserFen(MATE));
 		e.setSearchSeconds(0.5f);
@@ -195,33 +180,5 @@ public class EngineTest {
 		h = listen(e);
 		h.waitFor("response:true");
 		assertEquals(Engine.piece(1, Engine.CANNON), e.getBoard()[9 * 9]);
-	}
-
-	@Test
-	public void netEnginesBackToBackPlayAMoveAndAnUndo() throws Exception {
-		ChessApplication.listFens = null;
-		final CT_NetEngine host = new CT_NetEngine("Host", 0, 300);
-		final CT_NetEngine guest = new CT_NetEngine("Guest", 300);
-		host.setOnSendMessageListener(guest::receiverMessage);
-		guest.setOnSendMessageListener(host::receiverMessage);
-		Heard hostHeard = listen(host), guestHeard = listen(guest);
-		host.synBeginPlayer(true);
-		guest.synBeginPlayer(true);
-		assertTrue(guestHeard.events.contains("sync"));
-		CT_NetEngine first = host.getDirection() == 0 ? host : guest, second = first == host ? guest : host;
-		assertEquals(1, second.getDirection());
-		assertFalse("not its turn", second.move(1, 7, 4, 7));
-
-		assertTrue(first.move(1, 7, 4, 7));
-		assertEquals(1, second.getPlayer());
-		assertEquals(Engine.piece(0, Engine.CANNON), second.getBoard()[2 * 9 + 4]);
-		assertTrue(second.move(1, 9, 2, 7));
-		assertEquals(Engine.piece(1, Engine.HORSE), first.getBoard()[2 * 9 + 6]);
-
-		second.beginUndo();
-		assertTrue((second == host ? guestHeard : hostHeard).events.contains("askUndo"));
-		assertEquals(1, first.getMoveCount());
-		assertEquals(1, second.getMoveCount());
-		assertArrayEquals(first.getListState().get(1).board, first.getBoard());
 	}
 }

@@ -164,6 +164,7 @@ public class GameOnlineActivityTest {
 		assertEquals("Alice", ((TextView) a.findViewById(R.id.tv_chess_user_2)).getText().toString());
 		assertTrue(heard.toString().contains("onSyncPlayerInfo[Bob, Alice"));
 		assertEquals(0, partner.getDirection());
+		assertFalse("red's cannon is not the host's to move", host.move(7, 2, 4, 2));
 
 		// the guest's cannon (1,7)-(4,7) is (7,2)-(4,2) on the host's board
 		byte cannon = partner.getBoard()[7 * 9 + 1];
