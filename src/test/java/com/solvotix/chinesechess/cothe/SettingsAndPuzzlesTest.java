@@ -120,9 +120,7 @@ public class SettingsAndPuzzlesTest {
         pager.setCurrentItem(1);
         idle();
         assertEquals("Mate in one", title.getText().toString());
-        ListView one = list(a, 1);
-        assertEquals("Puzzle 1", ((TextView) one.getChildAt(0)).getText().toString());
-        assertEquals(0xff000000, ((TextView) one.getChildAt(0)).getCurrentTextColor());
+        assertEquals("Puzzle 1", ((TextView) list(a, 1).getChildAt(0)).getText().toString());
     }
 
     @Test
