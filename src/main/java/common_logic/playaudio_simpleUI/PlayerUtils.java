@@ -17,9 +17,6 @@ public class PlayerUtils {
 	 * Played share in percent, 0 to 100.
 	 */
 	public static int getProgressPercentage(long currentDuration, long totalDuration) {
-		if (totalDuration <= 0) {
-			return 0;
-		}
 		return (int) (currentDuration * 100 / totalDuration);
 	}
 
