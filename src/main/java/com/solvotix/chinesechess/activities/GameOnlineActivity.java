@@ -21,6 +21,7 @@ import com.solvotix.chinesechess.application.ChessApplication;
 import com.solvotix.chinesechess.cothe.CategoryCoTheActivityTwo;
 import com.solvotix.chinesechess.cothe.FenObject;
 import com.solvotix.chinesechess.objects.ChatMessage;
+import com.solvotix.chinesechess.utils.DialogUtils;
 import com.telvivo.chess.CT_NetEngine;
 import com.telvivo.chess.CT_OnMessageReceiver;
 import com.telvivo.chess.CT_OnSendMessageListener;
@@ -380,6 +381,8 @@ public class GameOnlineActivity extends Activity implements IChessEventListener,
 
 	@Override
 	public void showDraw() {
+		DialogUtils.showDialogWithMessageAndTitle(this, getString(R.string.string_draw),
+				getString(R.string.string_alter));
 	}
 
 	@Override

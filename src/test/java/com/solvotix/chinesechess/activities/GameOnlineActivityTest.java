@@ -215,6 +215,15 @@ public class GameOnlineActivityTest {
 		pump(() -> host.getMoveCount() == 0);
 		assertEquals(1, host.getDirection());
 		assertEquals(0, partner.getDirection());
+
+		// the host offers a draw; the guest agrees and the host is told
+		a.findViewById(R.id.btn_draw).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+		pump(() -> heard.contains("onAskDraw"));
+		partner.responseAskDraw(true);
+		pump(() -> a.getString(R.string.string_draw).equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
 	@Test
