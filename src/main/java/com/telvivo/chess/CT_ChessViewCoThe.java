@@ -39,16 +39,8 @@ public class CT_ChessViewCoThe extends View {
 	private int drawnMoves = 0;
 	private float cell, left, top;
 
-	public CT_ChessViewCoThe(Context context) {
-		super(context);
-	}
-
 	public CT_ChessViewCoThe(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CT_ChessViewCoThe(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void startGame(Engine engine) {

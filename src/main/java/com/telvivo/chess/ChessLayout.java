@@ -11,16 +11,8 @@ public class ChessLayout extends ChessLayoutCoThe {
 	private int totalTimerUser1 = -1;
 	private int totalTimerUser2 = -1;
 
-	public ChessLayout(Context context) {
-		super(context);
-	}
-
 	public ChessLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ChessLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public Engine getEngine() {
