@@ -700,14 +700,13 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
                 } else {
                     stateGame = ChessApplication.stateGame;
                     if (playerType == 19) {
-                        // When resuming an AI game, the direction comes from the saved state
-                        // rather than the argument. The person engine below uses the argument
-                        // instead.
+                        // When resuming a game, the direction comes from the saved state
+                        // rather than the argument, for both engines.
                         tarEngine = new CT_AIEngine(stateGame.direction);
                         tarEngine.setSearchSeconds(searchSeconds);
                         tarEngine.setAIPlayer(true);
                     } else if (playerType == 20) {
-                        tarEngine = new CT_PersonEngine(direction);
+                        tarEngine = new CT_PersonEngine(stateGame.direction);
                         tarEngine.setAIPlayer(false);
                     }
                     tarEngine.setListMoves(stateGame.listMoves);

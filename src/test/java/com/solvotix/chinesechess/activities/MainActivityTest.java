@@ -218,6 +218,30 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void j5ResumedSwappedTwoPlayerGameKeepsBlackAtTheBottom() {
+		launch();
+		Engine e = start(R.id.btnChoi2Nguoi);
+		click(R.id.btn_draw);
+		Engine swapped = waitForEngine(e);
+		move(0, 3, 0, 4);
+		move(0, 6, 0, 5);
+		move(2, 3, 2, 4);
+		move(2, 6, 2, 5);
+		assertEquals(4, swapped.getMoveCount());
+		act.onBackPressed();
+		idle(600);
+		flush();
+
+		launch();
+		Engine resumed = start(R.id.btnChoi2Nguoi);
+		assertEquals(1, resumed.getDirection());
+		move(0, 4, 0, 3);
+		assertEquals(4, resumed.getMoveCount());
+		move(4, 3, 4, 4);
+		assertEquals(5, resumed.getMoveCount());
+	}
+
+	@Test
 	public void j6SaveUnderANameAndEmptyOrTakenNamesFail() {
 		launch();
 		start(R.id.btnChoi2Nguoi);
