@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,10 +23,11 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start as its host runs it: the manifest's application and launcher activity, then a
- * picture of the home screen (the file named by -Dscreenshot, target/home-screen.png by default).
+ * picture of the home screen on a 360-dp phone (the file named by -Dscreenshot, target/home-screen.png by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
 
     @Test
