@@ -23,7 +23,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start as its host runs it: the manifest's application and launcher activity, then a
- * picture of the home screen on a 360-dp phone (the file named by -Dscreenshot, target/home-screen.png by default).
+ * picture of the home screen on a 360-dp phone (the file named by -Dscreenshot,
+ * target/home-screen.png by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
