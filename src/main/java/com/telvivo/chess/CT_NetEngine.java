@@ -24,7 +24,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	private CT_OnStateListener CTOnStateListener;
 	private CT_OnMessageReceiver onMessageReceiver;
 
-	private int time;
+	private long time;
 
 	private int tempPlayerColor = 0;
 
@@ -39,6 +39,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		super();
 		playerName = yourName;
 		this.playerColor = playerColor;
+		this.time = time;
 		isServer = true;
 
 	}
@@ -46,6 +47,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	public CT_NetEngine(String yourName, long time) {
 		super();
 		playerName = yourName;
+		this.time = time;
 		isServer = false;
 	}
 
@@ -634,13 +636,11 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		if (cmd == null)
 			return;
 		switch (cmd.command) {
-		// When both sides claim the same colour, the one with the smaller time takes red (0); on a
-		// tie, the smaller name hash takes red. partnerName must already be set by an earlier
-		// ask:sync message, which synBeginPlayer sends before ask:start.
+		// When both sides claim the same colour, the one with the smaller time (the side that
+		// began first) takes red (0); on a tie, the smaller name hash takes red. partnerName must
+		// already be set by an earlier ask:sync message, which synBeginPlayer sends before ask:start.
 		case NetCommand.CMD_START:
 			StartGame startGame = (StartGame) cmd.argument;
-			// time is never assigned in this class, so it stays 0 here and the comparison depends
-			// on the value the partner sent.
 			if (startGame.playerColor == playerColor) {
 				if (time < startGame.time)
 					playerColor = 0;

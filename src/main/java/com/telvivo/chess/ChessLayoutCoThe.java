@@ -928,6 +928,9 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
+								cancelReceiverMessage = false;
+								finishGame = false;
+								layoutPreview.setVisibility(View.GONE);
 								((CT_IEngine) CTEngine).responseAskRenew(true);
 								chessView.sync();
 							}

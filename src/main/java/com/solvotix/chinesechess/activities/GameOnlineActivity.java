@@ -66,6 +66,8 @@ public class GameOnlineActivity extends Activity implements IChessEventListener,
 	private final ExecutorService sender = Executors.newSingleThreadExecutor();
 	private volatile boolean closed = false;
 	private boolean typing = false;
+	// when Host or Join was pressed: the side that began first wins an equal claim on a colour
+	private long began;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +147,10 @@ public class GameOnlineActivity extends Activity implements IChessEventListener,
 	}
 
 	private int startConnecting(int status) {
+		began = System.currentTimeMillis();
+		if (etName.getText().toString().trim().length() == 0) {
+			etName.setText(Build.MODEL);
+		}
 		ChessApplication.setSetting(KEY_ONLINE_NAME, etName.getText().toString().trim());
 		connectLayout.setVisibility(View.GONE);
 		tvStatus.setVisibility(View.VISIBLE);
@@ -191,9 +197,9 @@ public class GameOnlineActivity extends Activity implements IChessEventListener,
 		String name = etName.getText().toString().trim();
 		if (host) {
 			int color = ((CheckBox) findViewById(R.id.online_black)).isChecked() ? 1 : 0;
-			engine = new CT_NetEngine(name, color, TIME);
+			engine = new CT_NetEngine(name, color, began);
 		} else {
-			engine = new CT_NetEngine(name, TIME);
+			engine = new CT_NetEngine(name, began);
 		}
 		engine.setOnSendMessageListener(this);
 		engine.setCTOnStateListener(this);

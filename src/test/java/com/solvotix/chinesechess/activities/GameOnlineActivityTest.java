@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -224,6 +226,99 @@ public class GameOnlineActivityTest {
 		partner.responseAskDraw(true);
 		pump(() -> a.getString(R.string.string_draw).equals(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+	}
+
+	private static GameOnlineActivity open(String name) {
+		GameOnlineActivity a = Robolectric.buildActivity(GameOnlineActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.online_name)).setText(name);
+		return a;
+	}
+
+	/** The host hosts, then the guest joins it over loopback; both games are started. */
+	private void connect(GameOnlineActivity host, GameOnlineActivity guest) throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			ChessApplication.setSetting(GameOnlineActivity.KEY_ONLINE_PORT, free.getLocalPort());
+		}
+		host.findViewById(R.id.online_host).performClick();
+		Field listening = GameOnlineActivity.class.getDeclaredField("serverSocket");
+		listening.setAccessible(true);
+		for (int i = 0; i < 500 && listening.get(host) == null; i++)
+			Thread.sleep(10);
+		((EditText) guest.findViewById(R.id.online_address)).setText(
+				InetAddress.getLoopbackAddress().getHostAddress());
+		guest.findViewById(R.id.online_join).performClick();
+		pump(() -> engine(host) != null && engine(guest) != null && lines.isEmpty()
+				&& engine(host).getDirection() != engine(guest).getDirection());
+	}
+
+	private static Engine engine(Activity a) {
+		return ((ChessLayoutCoThe) a.findViewById(R.id.gameLayout)).getCTEngine();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The end-of-game message the layout shows, or null. */
+	private static AlertDialog endDialog(Activity a) {
+		try {
+			Field f = ChessLayoutCoThe.class.getDeclaredField("msgDialog");
+			f.setAccessible(true);
+			AlertDialog d = (AlertDialog) f.get(a.findViewById(R.id.gameLayout));
+			return d != null && d.isShowing() ? d : null;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String message(AlertDialog d) {
+		return shadowOf(d).getMessage().toString();
+	}
+
+	@Test
+	public void anEmptyHostNameSendsTheDefaultName() throws Exception {
+		GameOnlineActivity host = open(" "), guest = open("Bob");
+		connect(host, guest);
+		pump(() -> text(guest, R.id.tv_chess_user_1).equals(Build.MODEL)
+				&& text(host, R.id.tv_chess_user_1).equals("Bob"));
+		assertEquals(Build.MODEL, text(host, R.id.tv_chess_user_2));
+	}
+
+	@Test
+	public void aHostAskingRedPlaysRedAgainstAGuestOfTheSameName() throws Exception {
+		GameOnlineActivity host = open("Ann"), guest = open("Ann");
+		connect(host, guest);
+		assertEquals(0, engine(host).getDirection());
+		assertEquals(1, engine(guest).getDirection());
+	}
+
+	@Test
+	public void afterAnAcceptedRematchBothSidesAreShownTheEnd() throws Exception {
+		GameOnlineActivity host = open("Ann"), guest = open("Bob");
+		// the puzzle with id 1: red mates in one, the chariot (0, 5) to (0, 0)
+		FenObject puzzle = new FenObject();
+		puzzle.setId(1);
+		ChessApplication.listFens = new ArrayList<>(Arrays.asList(puzzle));
+		connect(host, guest);
+		List<String> lost = Arrays.asList(guest.getResources().getStringArray(R.array.array_player_lost));
+		for (int game = 0; game < 2; game++) {
+			View board = host.findViewById(R.id.chess_board);
+			tap(board, 0, 5);
+			tap(board, 0, 0);
+			pump(() -> endDialog(host) != null && endDialog(guest) != null);
+			assertEquals(host.getString(R.string.string_cothe_message), message(endDialog(host)));
+			assertTrue(lost.contains(message(endDialog(guest))));
+			endDialog(host).dismiss();
+			endDialog(guest).dismiss();
+			// the loser asks for a new game and the winner accepts
+			guest.findViewById(R.id.btn_again).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+			clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+			pump(() -> ShadowAlertDialog.getLatestAlertDialog() != asked);
+			clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+			pump(() -> engine(host).getMoveCount() == 0 && engine(guest).getMoveCount() == 0);
+		}
 	}
 
 	@Test
