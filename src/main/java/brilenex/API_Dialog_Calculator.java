@@ -6,7 +6,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.EditText;
 
 public class API_Dialog_Calculator {
@@ -18,7 +20,7 @@ public class API_Dialog_Calculator {
 	 */
 	public static void XulyEdittextNhapBanphimCalculator(final EditText etNhap, final Activity ac, final int layoutBanphimId) {
 		etNhap.setOnClickListener(new View.OnClickListener() {
-			// Never assigned, so the decimal-separator branch compares text with null.
+			// The decimal separator key's text ("." or ","), set when that key is pressed.
 			String phaycham;
 			
 			void changeTextTraloi(String text) {
@@ -54,11 +56,31 @@ public class API_Dialog_Calculator {
 					etNhap.setText(sTraloi);
 				}
 			}
+			// Each key (Button) of the keypad hands its text to changeTextTraloi.
+			void joinKeys(View view) {
+				if (view instanceof Button) {
+					view.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View key) {
+							String text = ((Button) key).getText().toString();
+							if (text.equals(".") || text.equals(",")) {
+								phaycham = text;
+							}
+							changeTextTraloi(text);
+						}
+					});
+				} else if (view instanceof ViewGroup) {
+					for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+						joinKeys(((ViewGroup) view).getChildAt(i));
+					}
+				}
+			}
 			@Override
 			public void onClick(View v) {
 				final Dialog dialog = new Dialog(ac);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(layoutBanphimId);
+				joinKeys(dialog.getWindow().getDecorView());
 				
 				// A transparent background lets the keypad layout define its own shape, pinned to
 				// the top of the screen.

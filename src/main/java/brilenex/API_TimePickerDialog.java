@@ -23,7 +23,9 @@ public class API_TimePickerDialog {
 		    	if(hourTam > 12) {
 		    		hourTam -= 12;
 		    	}
-		    	// The built string is discarded; gioset is not updated by the picker.
+		    	// The picked time goes into gioset; the 12-hour string built here is not kept.
+		    	gioset.hour = hourOfDay;
+		    	gioset.minute = minute;
 		    	new StringBuilder().append(hourTam).append(":").append(minute).append((hourOfDay > 12)? " PM" : " AM").toString();
 		    }
 		};

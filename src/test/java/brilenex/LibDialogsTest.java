@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
@@ -86,13 +87,25 @@ public class LibDialogsTest {
 	}
 
 	@Test
-	public void keypadTimePickerAndIndexedListOpen() {
+	public void keypadKeysEditTheField() {
 		Activity ac = Robolectric.setupActivity(Activity.class);
 		EditText et = new EditText(ac);
-		API_Dialog_Calculator.XulyEdittextNhapBanphimCalculator(et, ac, R.layout.cm_item_lv_text);
+		// any layout with a Button serves as the caller's keypad; its one key is relabelled
+		API_Dialog_Calculator.XulyEdittextNhapBanphimCalculator(et, ac, R.layout.cm_layout_dialog_download);
 		et.performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Button key = ShadowDialog.getLatestDialog().findViewById(R.id.cancel);
+		String[][] presses = { { "7", "7" }, { "5", "75" }, { ".", "75." }, { "2", "75.2" }, { ".", "75.2" },
+				{ "del", "75." }, { "c", "" } };
+		for (String[] press : presses) {
+			key.setText(press[0]);
+			key.performClick();
+			assertEquals(press[1], et.getText().toString());
+		}
+	}
 
+	@Test
+	public void timePickerOpensAtTheTimeAndOkStoresThePickedOne() {
+		Activity ac = Robolectric.setupActivity(Activity.class);
 		NgayDuongLich gio = new NgayDuongLich();
 		gio.hour = 7;
 		gio.minute = 30;
@@ -100,7 +113,16 @@ public class LibDialogsTest {
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(7, shadowOf(picker).getHourOfDay());
 		assertEquals(30, shadowOf(picker).getMinute());
+		picker.updateTime(6, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, gio.hour);
+		assertEquals(5, gio.minute);
+	}
 
+	@Test
+	public void indexedListFindsASection() {
+		Activity ac = Robolectric.setupActivity(Activity.class);
 		IndexableListView lv = new IndexableListView(ac, null);
 		API_LvIndexable.setListViewWithAdapterIndexable(lv, new ArrayList<>(List.of("Ba \u0110\u00ecnh", "H\u00e0 N\u1ed9i", "Hu\u1ebf")),
 				R.layout.cm_item_lv_text, ac);

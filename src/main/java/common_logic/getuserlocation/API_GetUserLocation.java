@@ -2,6 +2,7 @@ package common_logic.getuserlocation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -32,7 +33,8 @@ public class API_GetUserLocation {
     }
 
     /**
-     * The received coordinates are only read into locals, so this version stores nothing.
+     * The received coordinates are stored in the "user_location" preferences, as strings, where
+     * API_GetUserLocationChayQuangCao.GetUserLocation applies them on the next start.
      */
     static void GetAndStoreUserLocation(final Activity ac) {
         MyGetLocation.MyLocationResult locationResult = new MyGetLocation.MyLocationResult() {
@@ -40,6 +42,10 @@ public class API_GetUserLocation {
             public void gotLocation(Location loc) {
                 double lat = loc.getLatitude();
                 double lon = loc.getLongitude();
+                SharedPreferences.Editor edit = ac.getSharedPreferences("user_location", 0).edit();
+                edit.putString("lat", lat + "");
+                edit.putString("lon", lon + "");
+                edit.commit();
             }
         };
         MyGetLocation myLocation = new MyGetLocation(ac);

@@ -37,6 +37,21 @@ public class API_GetUserLocationTest {
 	}
 
 	@Test
+	public void withGpsOnAFixIsStored() {
+		Activity a = Robolectric.setupActivity(Activity.class);
+		ShadowLocationManager lm = shadowOf(a.getSystemService(LocationManager.class));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		API_GetUserLocation.CheckLocationProviderAndPromptEnable(a);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(10.77);
+		fix.setLongitude(106.7);
+		lm.simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("10.77", a.getSharedPreferences("user_location", 0).getString("lat", ""));
+		assertEquals("106.7", a.getSharedPreferences("user_location", 0).getString("lon", ""));
+	}
+
+	@Test
 	public void withGpsOffTheSettingsScreenIsAsked() {
 		Activity a = Robolectric.setupActivity(Activity.class);
 		shadowOf(a.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
