@@ -244,6 +244,8 @@ public class GameOnlineActivityTest {
 		listening.setAccessible(true);
 		for (int i = 0; i < 500 && listening.get(host) == null; i++)
 			Thread.sleep(10);
+		// the guest joins at a later millisecond than the host began, as a person would
+		Thread.sleep(5);
 		((EditText) guest.findViewById(R.id.online_address)).setText(
 				InetAddress.getLoopbackAddress().getHostAddress());
 		guest.findViewById(R.id.online_join).performClick();
