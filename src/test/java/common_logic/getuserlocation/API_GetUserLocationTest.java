@@ -20,18 +20,22 @@ import telvadex.benhvathuoc.LibMainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class API_GetUserLocationTest {
 
+	/** With GPS on, the request is made, then a fix at (lat, lon) arrives. */
+	private static void fixAfter(Activity a, Runnable request, double lat, double lon) {
+		ShadowLocationManager lm = shadowOf(a.getSystemService(LocationManager.class));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		request.run();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		lm.simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void aLocationFixReachesLibMainAndIsSaved() {
 		LibMainActivity a = Robolectric.buildActivity(LibMainActivity.class).setup().get();
-		ShadowLocationManager lm = shadowOf(a.getSystemService(LocationManager.class));
-		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		API_GetUserLocationChayQuangCao.GetUserLocation(a);
-
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(21.03);
-		fix.setLongitude(105.85);
-		lm.simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		fixAfter(a, () -> API_GetUserLocationChayQuangCao.GetUserLocation(a), 21.03, 105.85);
 		assertEquals(21.03, LibMainActivity.userLocation.getLatitude(), 1e-9);
 		assertEquals("105.85", a.getSharedPreferences("user_location", 0).getString("lon", ""));
 	}
@@ -39,14 +43,7 @@ public class API_GetUserLocationTest {
 	@Test
 	public void withGpsOnAFixIsStored() {
 		Activity a = Robolectric.setupActivity(Activity.class);
-		ShadowLocationManager lm = shadowOf(a.getSystemService(LocationManager.class));
-		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		API_GetUserLocation.CheckLocationProviderAndPromptEnable(a);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(10.77);
-		fix.setLongitude(106.7);
-		lm.simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		fixAfter(a, () -> API_GetUserLocation.CheckLocationProviderAndPromptEnable(a), 10.77, 106.7);
 		assertEquals("10.77", a.getSharedPreferences("user_location", 0).getString("lat", ""));
 		assertEquals("106.7", a.getSharedPreferences("user_location", 0).getString("lon", ""));
 	}
