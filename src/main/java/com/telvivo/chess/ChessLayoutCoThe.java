@@ -1028,6 +1028,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 			public void run() {
 				if (result) {
 					checkStateButton();
+					chessView.startGame(CTEngine);
 					chessView.sync();
 					chessView.restart();
 					initTime(-1, -1);
@@ -1304,6 +1305,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 	}
 
 	private class ReloadConfig extends AsyncTask<Engine.GameState, Void, Void> {
+		private Engine preview;
 
 		@Override
 		protected Void doInBackground(Engine.GameState... params) {
@@ -1316,17 +1318,16 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 					list_char[i][j] = boards[i * 9 + j];
 				}
 			}
-			// This replaces CTEngine with a locked person engine. After browsing, the layout's
-			// engine is the preview, not the game that was played.
-			CTEngine = new CT_PersonEngine(0, list_char);
-			CTEngine.setLock(true);
+			// The board shows a locked person engine; CTEngine stays the game that was played.
+			preview = new CT_PersonEngine(0, list_char);
+			preview.setLock(true);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			chessView.startGame(CTEngine);
+			chessView.startGame(preview);
 			chessView.sync();
 		}
 	}

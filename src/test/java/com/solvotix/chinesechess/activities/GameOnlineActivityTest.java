@@ -25,6 +25,7 @@ import com.solvotix.chinesechess.cothe.CoTheDatabase;
 import com.solvotix.chinesechess.cothe.FenObject;
 import com.solvotix.chinesechess.cothe.FenUtils;
 import com.solvotix.chinesechess.objects.ChatMessage;
+import com.telvivo.chess.CT_ChessViewCoThe;
 import com.telvivo.chess.CT_NetEngine;
 import com.telvivo.chess.CT_OnMessageReceiver;
 import com.telvivo.chess.ChessLayoutCoThe;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -321,6 +323,45 @@ public class GameOnlineActivityTest {
 			clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
 			pump(() -> engine(host).getMoveCount() == 0 && engine(guest).getMoveCount() == 0);
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void aNewGameAskedAfterBrowsingReachesThePartner() throws Exception {
+		GameOnlineActivity host = open("Ann"), guest = open("Bob");
+		connect(host, guest);
+		byte[] opening = engine(host).getBoard();
+		View red = host.findViewById(R.id.chess_board), black = guest.findViewById(R.id.chess_board);
+		// a mate in three from the opening; the guest's board is the host's turned round
+		int[][] moves = { { 1, 7, 2, 7 }, { 3, 9, 4, 8 }, { 2, 7, 2, 3 }, { 7, 7, 6, 7 }, { 2, 3, 2, 0 } };
+		for (int i = 0; i < moves.length; i++) {
+			View board = i % 2 == 0 ? red : black;
+			tap(board, moves[i][0], moves[i][1]);
+			tap(board, moves[i][2], moves[i][3]);
+			int count = i + 1;
+			pump(() -> engine(host).getMoveCount() == count && engine(guest).getMoveCount() == count);
+		}
+		pump(() -> endDialog(guest) != null);
+		endDialog(guest).dismiss();
+		byte[] second = engine(guest).getListState().get(1).board;
+		// both browse: the loser one move on, the winner to the start
+		guest.findViewById(R.id.btn_go_first).performClick();
+		guest.findViewById(R.id.btn_go_next).performClick();
+		host.findViewById(R.id.btn_go_first).performClick();
+		pump(() -> Arrays.equals(second, ((CT_ChessViewCoThe) black).getBoard())
+				&& Arrays.equals(opening, ((CT_ChessViewCoThe) red).getBoard()));
+		guest.findViewById(R.id.btn_again).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+		pump(() -> ShadowAlertDialog.getLatestAlertDialog() != asked);
+		clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+		pump(() -> engine(host).getMoveCount() == 0 && engine(guest).getMoveCount() == 0);
+		assertTrue(Arrays.equals(opening, engine(host).getBoard()));
+		assertTrue(Arrays.equals(engine(guest).getBoard(), ((CT_ChessViewCoThe) black).getBoard()));
+		tap(red, 1, 7);
+		tap(red, 4, 7);
+		pump(() -> ((CT_ChessViewCoThe) black).getBoard()[2 * 9 + 4] != 0);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -173,18 +175,39 @@ public class MainActivityTest {
 	@Test
 	public void j4MateEndsTheGameWithItsDialog() throws Exception {
 		launch();
-		StateGame mateInOne = new StateGame();
-		mateInOne.boards[4] = Engine.piece(1, Engine.KING);
-		mateInOne.boards[9 + 8] = Engine.piece(0, Engine.CHARIOT);
-		mateInOne.boards[5 * 9] = Engine.piece(0, Engine.CHARIOT);
-		mateInOne.boards[9 * 9 + 3] = Engine.piece(0, Engine.KING);
-		ChessApplication.stateGame = mateInOne;
+		ChessApplication.stateGame = mateInOne();
 		Engine e = start(R.id.btnChoi2Nguoi);
 		sounds().clearPlayed();
 		move(0, 5, 0, 0);
 		assertEquals(3, e.getState());
 		assertEquals(act.getString(R.string.string_cothe_message), message());
 		assertTrue(sounds().wasResourcePlayed(R.raw.win));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void j4NewGameAfterBrowsingAFinishedGameStillPlaysTheComputer() {
+		launch();
+		ChessApplication.stateGame = mateInOne();
+		Engine e = start(R.id.btnChoiVSMay);
+		move(0, 5, 0, 0);
+		assertEquals(3, e.getState());
+		click(R.id.btn_go_first);
+		click(R.id.btn_go_next);
+		flush();
+		click(R.id.btn_again);
+		ok();
+		assertSame(e, act.gameLayout.getEngine());
+		assertArrayEquals(OPENING, board().getBoard());
+		playAndWaitForReply(e);
+		act.onBackPressed();
+		idle(600);
+		flush();
+
+		launch();
+		Engine resumed = start(R.id.btnChoiVSMay);
+		assertTrue(resumed instanceof CT_AIEngine);
+		assertArrayEquals(e.getBoard(), resumed.getBoard());
 	}
 
 	@Test
@@ -343,6 +366,16 @@ public class MainActivityTest {
 	private void launch() {
 		act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		flush();
+	}
+
+	/** Red to move mates in one: the chariot (0, 5) to (0, 0). */
+	private static StateGame mateInOne() {
+		StateGame mateInOne = new StateGame();
+		mateInOne.boards[4] = Engine.piece(1, Engine.KING);
+		mateInOne.boards[9 + 8] = Engine.piece(0, Engine.CHARIOT);
+		mateInOne.boards[5 * 9] = Engine.piece(0, Engine.CHARIOT);
+		mateInOne.boards[9 * 9 + 3] = Engine.piece(0, Engine.KING);
+		return mateInOne;
 	}
 
 	private Engine start(int button) {
