@@ -255,6 +255,17 @@ public class GameOnlineActivityTest {
 				&& engine(host).getDirection() != engine(guest).getDirection());
 	}
 
+	/** The asker presses New game and OK, the partner accepts, and both games restart. */
+	private void newGame(GameOnlineActivity asker, GameOnlineActivity partner) throws Exception {
+		asker.findViewById(R.id.btn_again).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+		pump(() -> ShadowAlertDialog.getLatestAlertDialog() != asked);
+		clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+		pump(() -> engine(asker).getMoveCount() == 0 && engine(partner).getMoveCount() == 0);
+	}
+
 	private static Engine engine(Activity a) {
 		return ((ChessLayoutCoThe) a.findViewById(R.id.gameLayout)).getCTEngine();
 	}
@@ -315,13 +326,7 @@ public class GameOnlineActivityTest {
 			endDialog(host).dismiss();
 			endDialog(guest).dismiss();
 			// the loser asks for a new game and the winner accepts
-			guest.findViewById(R.id.btn_again).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
-			clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
-			pump(() -> ShadowAlertDialog.getLatestAlertDialog() != asked);
-			clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
-			pump(() -> engine(host).getMoveCount() == 0 && engine(guest).getMoveCount() == 0);
+			newGame(guest, host);
 		}
 	}
 
@@ -350,13 +355,7 @@ public class GameOnlineActivityTest {
 		host.findViewById(R.id.btn_go_first).performClick();
 		pump(() -> Arrays.equals(second, ((CT_ChessViewCoThe) black).getBoard())
 				&& Arrays.equals(opening, ((CT_ChessViewCoThe) red).getBoard()));
-		guest.findViewById(R.id.btn_again).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
-		clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
-		pump(() -> ShadowAlertDialog.getLatestAlertDialog() != asked);
-		clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
-		pump(() -> engine(host).getMoveCount() == 0 && engine(guest).getMoveCount() == 0);
+		newGame(guest, host);
 		assertTrue(Arrays.equals(opening, engine(host).getBoard()));
 		assertTrue(Arrays.equals(engine(guest).getBoard(), ((CT_ChessViewCoThe) black).getBoard()));
 		tap(red, 1, 7);
