@@ -59,8 +59,7 @@ public class LocationModel  implements Serializable {
 		List<Address> addresses;
 		try {
 			addresses = gcd.getFromLocation(lattitude, longitude, 1);
-        // An empty result makes get(0) throw an unchecked exception, which this catch for
-        // IOException does not handle.
+        // An empty result makes get(0) throw; the catch below keeps "Not Found".
         Address addr = addresses.get(0);
 
         	    ArrayList<String> arrDc = new ArrayList<String>();
@@ -70,9 +69,9 @@ public class LocationModel  implements Serializable {
         	         arrDc.add(add);
         	    }
         	    
-        	    // With fewer than two lines this index is negative and throws.
+        	    // With fewer than two lines this index is negative and throws, keeping "Not Found".
         	    cityname = arrDc.get(arrDc.size()-2).replace(" ", "").trim();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
        
@@ -141,7 +140,7 @@ public class LocationModel  implements Serializable {
         	    address = arrDc.get(arrDc.size()-2) + ", " + arrDc.get(arrDc.size()-1);
         	    return address;
         
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
        

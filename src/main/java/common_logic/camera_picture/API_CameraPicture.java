@@ -63,7 +63,7 @@ public class API_CameraPicture {
 
     /**
      * Returns null for a null Uri; otherwise the DATA column of the first row, or the Uri's own
-     * path when the query gives no cursor.
+     * path when the query gives no cursor, no row or no DATA column.
      */
     public static String getPathByFileUri(Uri selectedImageUri, Activity ctx) {
         String s = null;
@@ -72,11 +72,9 @@ public class API_CameraPicture {
             // managedQuery binds the cursor to the activity's lifecycle, so it is not closed here.
             Cursor cursor = ctx.managedQuery(selectedImageUri, projection,
                     null, null, null);
-            if (cursor != null) {
-                int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // The result of moveToFirst is ignored, so an empty cursor makes getString fail.
-                cursor.moveToFirst();
+            int column_index = cursor == null ? -1 : cursor
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
                 s = cursor.getString(column_index);
             } else {
                 s = selectedImageUri.getPath();

@@ -10,10 +10,13 @@ import common_global.LibUserSettingModel;
 public class API_JsonUserSetting {
 
     /**
-     * When no row is stored, the text being parsed is "0" rather than a JSON object.
+     * When no row is stored, the text read is "0" rather than a JSON object, and a new model with
+     * the default settings is given.
      */
     public static LibUserSettingModel getSaveUserSetting(Context ctx){
         String smodels = SQLiteSaveUserSetting.getSaveModels(ctx);
+        if (smodels.equals(SQLiteSaveUserSetting.KHONGCO_dulieu_savemodels))
+            return new LibUserSettingModel();
         Gson gson = new Gson();
         LibUserSettingModel saveModels = gson.fromJson(smodels, LibUserSettingModel.class);
         return saveModels;

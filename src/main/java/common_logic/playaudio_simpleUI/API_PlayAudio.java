@@ -54,14 +54,15 @@ public class API_PlayAudio {
 		stopMediaAndReleaseCallbacks();
 		
 		mp = new MediaPlayer();
-		// If setDataSource or prepare throws, the error is only printed and start still runs on
-		// the unprepared player.
+		// If setDataSource or prepare throws, the error is printed and the unprepared player is
+		// not started.
 		try {
 			mp.setDataSource(pathPlay);
             mp.prepare();
 		} catch (IllegalArgumentException | SecurityException
 				| IllegalStateException | IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		mp.setLooping(isLooping);
@@ -78,8 +79,9 @@ public class API_PlayAudio {
 			if(mp.isPlaying()) {
 				mp.stop();
 			}
-			// mp is not cleared after release, so later calls on it see a released player.
+			// mp is cleared after release, so later calls never reach a released player.
 			mp.release();
+			mp = null;
 		}
 	}
 
@@ -179,9 +181,10 @@ public class API_PlayAudio {
 
             long timeLeftMilis = totalDuration - currentDuration;
             
-            // At the end the player is reset and the chain stops; the UI keeps its last values.
+            // At the end the player goes back to the start and the chain stops; the UI keeps its
+            // last values, and the play toggle plays the track again.
             if(timeLeftMilis <= 0) {
-            	 mp.reset();
+            	 mp.seekTo(0);
             	 return;
             }
             

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -37,5 +41,45 @@ public class API_CameraPictureTest {
 		assertEquals("image/*", inner.getType());
 		Intent gallery = (Intent) pick.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		assertEquals("/sdcard/DCIM/1.jpg", API_CameraPicture.getPathByFileUri(Uri.parse("content://gallery/images/1"), ac));
+		assertEquals("/images/2", API_CameraPicture.getPathByFileUri(Uri.parse("content://gallery/images/2"), ac));
+	}
+
+	/** A picked image's row has its file path; image 2 has no row. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if (uri.getLastPathSegment().equals("1"))
+				c.addRow(new Object[] { "/sdcard/DCIM/1.jpg" });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

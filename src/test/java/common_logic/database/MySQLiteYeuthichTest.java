@@ -19,7 +19,7 @@ public class MySQLiteYeuthichTest {
 		Activity ac = Robolectric.setupActivity(Activity.class);
 		assertFalse(MySQLiteYeuthich.KiemTraDathichTheoTieuDe(ac, "C\u1ea3m c\u00fam"));
 		SQLiteDatabase db = ac.openOrCreateDatabase("db_yeuthich", 0, null);
-		for (String tv : new String[] { "C\u1ea3m c\u00fam", "Ho" }) {
+		for (String tv : new String[] { "C\u1ea3m c\u00fam", "Ho 'khan' (k\u00e9o d\u00e0i)" }) {
 			db.execSQL("insert into tbl_yeuthich (type, name, tiengviet) values (1, ?, ?)", new Object[] { tv, tv });
 		}
 		db.close();
@@ -27,8 +27,8 @@ public class MySQLiteYeuthichTest {
 
 		MySQLiteYeuthich.removeFromYeuthichTheoTieude(ac, "C\u1ea3m c\u00fam");
 		assertFalse(MySQLiteYeuthich.KiemTraDathichTheoTieuDe(ac, "C\u1ea3m c\u00fam"));
-		assertTrue(MySQLiteYeuthich.KiemTraDathichTheoTieuDe(ac, "Ho"));
+		assertTrue(MySQLiteYeuthich.KiemTraDathichTheoTieuDe(ac, "Ho 'khan' (k\u00e9o d\u00e0i)"));
 		MySQLiteYeuthich.XoaToanBo(ac);
-		assertFalse(MySQLiteYeuthich.KiemTraDathichTheoTieuDe(ac, "Ho"));
+		assertFalse(MySQLiteYeuthich.KiemTraDathichTheoTieuDe(ac, "Ho 'khan' (k\u00e9o d\u00e0i)"));
 	}
 }

@@ -13,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import common_model.LocationModel;
 import telvadex.benhvathuoc.LibMainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,13 @@ public class API_GetUserLocationTest {
 		shadowOf(a.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		API_GetUserLocation.CheckLocationProviderAndPromptEnable(a);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void aPlaceWithNoAddressKeepsNotFound() {
+		LocationModel sea = new LocationModel(0.5, -30);
+		sea.getCityName(RuntimeEnvironment.getApplication());
+		assertEquals("Not Found", sea.cityName);
+		assertEquals("Not Found", sea.getStringAddress(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -34,5 +34,6 @@ public class API_JsonUserSettingTest {
 		assertEquals(json, SQLiteSaveUserSetting.getSaveModels(ctx));
 		SQLiteSaveUserSetting.deleteSaveModel(ctx);
 		assertEquals(SQLiteSaveUserSetting.KHONGCO_dulieu_savemodels, SQLiteSaveUserSetting.getSaveModels(ctx));
+		assertNotNull(API_JsonUserSetting.getSaveUserSetting(ctx));
 	}
 }

@@ -2,6 +2,7 @@ package common_logic.playaudio_simpleUI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.util.DataSource;
 
 import telvadex.benhvathuoc.R;
@@ -27,6 +30,8 @@ public class API_PlayAudioTest {
 
 	@Test
 	public void playerShowsTimeLeftAndTogglesPause() {
+		// a call in a state where a device would throw fails the test
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
 		Activity ac = Robolectric.setupActivity(Activity.class);
 		LinearLayout field = new LinearLayout(ac);
 		field.setId(R.id.field_play_audio);
@@ -51,6 +56,20 @@ public class API_PlayAudioTest {
 		toggle.performClick();
 		assertFalse(API_PlayAudio.mp.isPlaying());
 		assertEquals(R.drawable.play_icon, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+		API_PlayAudio.stopMediaAndReleaseCallbacks();
+		API_PlayAudio.stopMediaAndReleaseCallbacks();
+
+		// a file that cannot be read is not started
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/none.mp3"), new IOException("missing"));
+		API_PlayAudio.PlayAudioWithSimpleUI(ac, "/sdcard/none.mp3", false);
+		assertFalse(API_PlayAudio.mp.isPlaying());
+
+		// a track that has played to its end plays again from the toggle
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/ngan.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		API_PlayAudio.PlayAudioWithSimpleUI(ac, "/sdcard/ngan.mp3", false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		toggle.performClick();
+		assertTrue(API_PlayAudio.mp.isPlaying());
 		API_PlayAudio.stopMediaAndReleaseCallbacks();
 	}
 }

@@ -3,13 +3,17 @@ package com.renvinor.frame.database;
 import android.content.ContentValues;
 import android.os.Parcel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
  * A row held as a ContentValues map; numbers and booleans set through set are stored as strings.
+ * ContentValues is not Serializable, so serialization writes the map as its parcelled bytes.
  */
 public class BaseObject implements Serializable {
-	protected ContentValues params = null;
+	protected transient ContentValues params = null;
 
 	public BaseObject() {
 	}
@@ -89,6 +93,22 @@ public class BaseObject implements Serializable {
 
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeParcelable(params, flags);
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Parcel p = Parcel.obtain();
+		writeToParcel(p, 0);
+		out.writeObject(p.marshall());
+		p.recycle();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		byte[] bytes = (byte[]) in.readObject();
+		Parcel p = Parcel.obtain();
+		p.unmarshall(bytes, 0, bytes.length);
+		p.setDataPosition(0);
+		params = new BaseObject(p).params;
+		p.recycle();
 	}
 
 }

@@ -32,9 +32,8 @@ public class SQLiteUtils {
             String formatName = new String();
             char tens[] = input.toCharArray();
             for (char c : tens) {
-                // Every character found in the block set gets a single quote placed before it, so
-                // an input quote becomes doubled.
-                if (blockCharacterSet.contains(c + "")) {
+                // Every single quote is doubled, so the value can sit inside an SQL string literal.
+                if (c == '\'') {
                     formatName = formatName + "'";
                 }
                 formatName = formatName + c;

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BaseDbTest {
 
 	@Test
-	public void copiesTheAssetDbCreatesItsTablesAndQueriesThem() {
+	public void copiesTheAssetDbCreatesItsTablesAndQueriesThem() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		File f = new File(DbUtils.getLocalStorageDir(ctx), "db/cothe.db");
 		BaseDb db = new BaseDb(ctx, f.getPath(), "databases/cothe", new String[] { SQLiteUtils.TABLE_Record },
@@ -37,6 +41,10 @@ public class BaseDbTest {
 		o.set("word", "m\u00e3's");
 		assertTrue(db.update(o, "record", "id"));
 		assertEquals("m\u00e3's", db.selectRow("record", "id", "1").get(0).get("word"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(o);
+		BaseObject back = (BaseObject) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("m\u00e3's", back.get("word"));
 		assertTrue(db.deleteRowInTable("record", "id", "1"));
 		assertEquals(0, db.count("record", "1", null));
 	}
