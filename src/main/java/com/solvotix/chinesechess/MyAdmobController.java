@@ -1,6 +1,7 @@
 package com.solvotix.chinesechess;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -65,14 +66,14 @@ public class MyAdmobController {
 
 	/**
 	 * Built once with the first Activity passed in. Later calls reuse it and keep checking the
-	 * network through that Activity.
+	 * network through that Activity's application context, so no Activity is held.
 	 */
 	static RCheckNetworkLoadQcFull rCheckNetworkLoadQcFull;
 	// Polls the network and requests a new interstitial when connectivity comes back
 	static class RCheckNetworkLoadQcFull implements Runnable{
-		Activity ac;
+		Context ac;
 		public RCheckNetworkLoadQcFull(Activity ac){
-			this.ac = ac;
+			this.ac = ac.getApplicationContext();
 		}
 		@Override
 		public void run() {

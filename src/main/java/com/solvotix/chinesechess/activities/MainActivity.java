@@ -323,6 +323,8 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // However the screen ends, the network poll stops with it.
+        h.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -495,6 +497,7 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
                 // on the UI thread.
                 luuTrangthaiVancoDangchoi(stateGame);
                 endLayout(gameLayout);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 SoundController.playBackgroundSound(getApplicationContext(), "menu_bgm.mp3");
                 setupAds();
                 hoiRateApp(this);

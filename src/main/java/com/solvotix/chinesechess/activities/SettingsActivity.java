@@ -318,13 +318,19 @@ public class SettingsActivity extends Activity {
 				lastNetworkAvailble=false;
 			}
 
-			// Polls every 5000 ms until processClose clears h.
+			// Polls every 5000 ms until processClose or onDestroy clears h.
 			h.postDelayed(this, 5000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		h.removeCallbacksAndMessages(null);
+	}
 	
 	/**
-	 * Per-activity handler; processClose clears it so the poll stops with the screen.
+	 * Per-activity handler; processClose and onDestroy clear it so the poll stops with the screen.
 	 */
 	Handler h = new Handler();
 	

@@ -72,6 +72,7 @@ public class AdapterListSaveGame extends BaseAdapter {
 		GameObject g = listGames.get(pos);
 		MyDatabase db = new MyDatabase(mContext);
 		boolean check = db.deleteGame(g.getId());
+		db.close();
 		if (check) {
 			FileSupport.deleteFile(mContext, g.getFile_name());
 			return true;

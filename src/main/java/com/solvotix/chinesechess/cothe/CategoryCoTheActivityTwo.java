@@ -62,10 +62,17 @@ public class CategoryCoTheActivityTwo extends FragmentActivity {
 			}else {
 				lastNetworkAvailble = false;
 			}
-			// The runnable reschedules itself every 5000 ms until processClose clears the handler.
+			// The runnable reschedules itself every 5000 ms until processClose or onDestroy clears
+			// the handler.
 			h.postDelayed(rNetworkHienthiQcBanner, 5000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		h.removeCallbacksAndMessages(null);
+	}
 	
 	Handler h = new  Handler();
 

@@ -88,6 +88,12 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 			h.postDelayed(rNetworkHienthiQcBanner, 5000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		h.removeCallbacksAndMessages(null);
+	}
 	
 	private void setupAdsPlayer() {
 	}

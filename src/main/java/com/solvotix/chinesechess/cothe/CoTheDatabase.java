@@ -48,8 +48,10 @@ public class CoTheDatabase extends SQLiteAssetHelper {
 			
 			// When the table is empty this returns null, not a list that holds only the synthetic
 			// entry.
-			if (!cursor.moveToFirst())
+			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return null;
+			}
 			ArrayList<CoTheCategory> list = new ArrayList<CoTheCategory>();
 			CoTheCategory category;
 			
@@ -66,10 +68,11 @@ public class CoTheDatabase extends SQLiteAssetHelper {
 				category.setName(cursor.getString(1));
 				list.add(category);
 			} while (cursor.moveToNext());
+			cursor.close();
 			
 			return list;
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		} finally {
 			if (sqlDB != null)
 				sqlDB.close();
@@ -95,8 +98,10 @@ public class CoTheDatabase extends SQLiteAssetHelper {
 
 			Cursor cursor = sqlDB.rawQuery(query, null);
 
-			if (!cursor.moveToFirst())
+			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return null;
+			}
 			ArrayList<FenObject> list = new ArrayList<FenObject>();
 			FenObject fenObject;
 			do {
@@ -109,6 +114,7 @@ public class CoTheDatabase extends SQLiteAssetHelper {
 				list.add(fenObject);
 
 			} while (cursor.moveToNext());
+			cursor.close();
 
 			return list;
 
@@ -131,8 +137,10 @@ public class CoTheDatabase extends SQLiteAssetHelper {
 
 			Cursor cursor = sqlDB.rawQuery(query, null);
 
-			if (!cursor.moveToFirst())
+			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return null;
+			}
 			
 			String fen  = cursor.getString(0);
 			cursor.close();

@@ -56,13 +56,11 @@ public class MyDatabase extends DatabaseHelper {
 				KEY_SAVE_NAME);
 		boolean exists = false;
 
-		// The cursor is closed only when nothing matched.
 		if (cursor.moveToFirst()) {
 			exists = true;
-		} else {
-			cursor.close();
-			db.close();
 		}
+		cursor.close();
+		db.close();
 
 		return exists;
 	}
@@ -88,10 +86,9 @@ public class MyDatabase extends DatabaseHelper {
 
 				gameList.add(go);
 			} while (cursor.moveToNext());
-		} else {
-			cursor.close();
-			db.close();
 		}
+		cursor.close();
+		db.close();
 
 		return gameList;
 	}

@@ -13,9 +13,8 @@ public class FileSupport {
 	 */
 	public static boolean writeToFile(Object data, Context ct, String filePath) {
 		boolean success = false;
-		try {
-			ObjectOutputStream outputStreamWriter;
-			outputStreamWriter = new ObjectOutputStream(ct.openFileOutput(filePath, Context.MODE_PRIVATE));
+		try (ObjectOutputStream outputStreamWriter = new ObjectOutputStream(
+				ct.openFileOutput(filePath, Context.MODE_PRIVATE))) {
 			outputStreamWriter.writeObject(data);
 			outputStreamWriter.close();
 			success = true;
@@ -30,8 +29,7 @@ public class FileSupport {
 	 */
 	public static Object readFromFile(Context ct, String filePath) {
 		Object result;
-		try {
-			ObjectInputStream objectInputStream = new ObjectInputStream(ct.openFileInput(filePath));
+		try (ObjectInputStream objectInputStream = new ObjectInputStream(ct.openFileInput(filePath))) {
 			result = objectInputStream.readObject();
 			objectInputStream.close();
 		} catch (Exception e) {

@@ -32,8 +32,8 @@ public class Utils {
                 Canvas c = new Canvas(oneCopy);
                 Paint p = new Paint();
                 // LightingColorFilter multiplies each channel by the first color and adds the
-                // second, so multiplying by 185 of 255 darkens the copy to about 73 percent.
-                p.setColorFilter(new LightingColorFilter(TRANSPARENT_GREY, 1));
+                // second, so the default grey's 185 of 255 darkens the copy to about 73 percent.
+                p.setColorFilter(new LightingColorFilter(color, 1));
                 c.drawBitmap(one, 0, 0, p);
 
                 StateListDrawable states = new StateListDrawable();

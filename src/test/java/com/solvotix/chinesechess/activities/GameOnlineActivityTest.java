@@ -194,6 +194,11 @@ public class GameOnlineActivityTest {
 		partner.sendTyping(true);
 		pump(() -> chatList.getCount() == 2
 				&& ((ChatMessage) chatList.getItem(1)).getFrom() == ChatMessage.FROM_TYPING);
+		// the sign shows in a row last used for my own line
+		ListView chatView = (ListView) a.findViewById(R.id.online_chat_list);
+		View typingRow = chatList.getView(1, chatList.getView(0, null, chatView), chatView);
+		assertEquals(View.VISIBLE, typingRow.findViewById(R.id.items_chat_layout_friend_chat).getVisibility());
+		assertEquals(View.GONE, typingRow.findViewById(R.id.items_chat_layout_my_chat).getVisibility());
 		partner.sendMessage("hi Alice");
 		pump(() -> chatList.getCount() == 2 && "hi Alice".equals(((ChatMessage) chatList.getItem(1)).getMessage()));
 		assertEquals(ChatMessage.FROM_FRIEND, ((ChatMessage) chatList.getItem(1)).getFrom());

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -359,6 +360,16 @@ public class MainActivityTest {
 		move(7, 7, 4, 7);
 		assertEquals(created, players.size());
 		assertFalse(sounds().wasResourcePlayed(R.raw.move));
+	}
+
+	@Test
+	public void closedByTheSystemTheMenuAndSettingsStopPollingTheNetwork() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+		main.pause().stop().destroy();
+		settings.pause().stop().destroy();
+		assertFalse(main.get().h.hasCallbacks(main.get().rNetworkHienthiQcBanner));
+		assertFalse(settings.get().h.hasCallbacks(settings.get().rNetworkHienthiQcBanner));
 	}
 
 	// helpers

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -155,6 +156,18 @@ public class SettingsAndPuzzlesTest {
         assertEquals(3, engine.getState());
         assertEquals("a shown solution is not a solve", 0,
                 new CoTheDatabase(game).getListCoTheByCategory(4).get(0).getStatus());
+    }
+
+    @Test
+    public void closedByTheSystemThePuzzleScreensStopPollingTheNetwork() {
+        ActivityController<CategoryCoTheActivityTwo> list = Robolectric.buildActivity(CategoryCoTheActivityTwo.class).setup();
+        ActivityController<CoTheActivity> game = Robolectric.buildActivity(CoTheActivity.class, new Intent()
+                .putExtra("key_fen", "4k4/8R/9/9/9/R8/2p3p2/9/9/3K5 w - - 0 1").putExtra("key_id", 1)).setup();
+        started(game.get());
+        list.pause().stop().destroy();
+        game.pause().stop().destroy();
+        assertFalse(list.get().h.hasCallbacks(list.get().rNetworkHienthiQcBanner));
+        assertFalse(game.get().h.hasCallbacks(game.get().rNetworkHienthiQcBanner));
     }
 
     /** Opens the puzzle at row of the pager's page as a player does, and waits for its game. */
