@@ -192,6 +192,9 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 						context.getString(R.string.string_ok_1), null);
 				msgDialog = builder.create();
 			}
+			if (toast == null) {
+				toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+			}
 			// The SoundPool and its map are static, so they are shared by every instance and
 			// loaded only once. Later layouts reuse the samples from the first context. The map
 			// keys are raw resource ids, and the values are SoundPool sample ids.
@@ -543,9 +546,11 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 		post(new Runnable() {
 			@Override
 			public void run() {
-				// withNotify selects the kind of message. 1 is a toast, 2 is an end-of-game code,
-				// and 3 is a dialog that returns to the caller when dismissed.
-				if (withNotify == 1 && toast != null && message != null) {
+				// withNotify selects the kind of message. 1 is a toast (an empty text shows none),
+				// 2 is an end-of-game code, and 3 is a dialog that returns to the caller when
+				// dismissed.
+				if (withNotify == 1 && toast != null && message != null
+						&& message.length() > 0) {
 					toast.cancel();
 					toast.setText(message);
 					toast.show();

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -198,13 +199,15 @@ public class GameOnlineActivityTest {
 		pump(() -> chatList.getCount() == 2 && "hi Alice".equals(((ChatMessage) chatList.getItem(1)).getMessage()));
 		assertEquals(ChatMessage.FROM_FRIEND, ((ChatMessage) chatList.getItem(1)).getFrom());
 
-		// the host asks to take its move back; the guest agrees; the host may move again
+		// the host asks to take its move back; the guest agrees, the host is told in a toast and
+		// may move again
 		a.findViewById(R.id.btn_undo).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
 		pump(() -> heard.contains("onAskUndo"));
 		partner.responseAskUndo(true);
 		pump(() -> host.getMoveCount() == 1);
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertTrue(Arrays.equals(afterGuestMove, partner.getBoard()));
 		tap(chessBoard, 1, 7);
 		tap(chessBoard, 4, 7);
