@@ -139,8 +139,8 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 								.getStreamVolume(AudioManager.STREAM_RING)
 								/ audioManager
 										.getStreamMaxVolume(AudioManager.STREAM_RING);
-						soundPool.play(soundMap.get(soundId), volume, volume, 1,
-								0, 1f);
+						ChessLayoutCoThe.this.soundId = soundPool.play(
+								soundMap.get(soundId), volume, volume, 1, 0, 1f);
 					} catch (Exception ex) {
 					}
 				}
