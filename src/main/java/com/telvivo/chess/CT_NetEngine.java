@@ -68,24 +68,24 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		super.dispose();
 	}
 
-	static final Pattern askMove = Pattern.compile("ask:move:([0-9])([0-9])([0-9])([0-9])\\n");
-	static final Pattern askUndo = Pattern.compile("ask:undo\\n");
-	static final Pattern askDraw = Pattern.compile("ask:draw\\n");
-	static final Pattern askGiveup = Pattern.compile("ask:giveup\\n");
-	static final Pattern askRenew = Pattern.compile("ask:renew:(0|1)\\n");
+	static final Pattern askMove = Pattern.compile("^ask:move:([0-9])([0-9])([0-9])([0-9])\\n");
+	static final Pattern askUndo = Pattern.compile("^ask:undo\\n");
+	static final Pattern askDraw = Pattern.compile("^ask:draw\\n");
+	static final Pattern askGiveup = Pattern.compile("^ask:giveup\\n");
+	static final Pattern askRenew = Pattern.compile("^ask:renew:(0|1)\\n");
 	static final Pattern askRenewTwo = Pattern.compile("ask:renewtwo:(0|1)\\n");
-	static final Pattern askSyncName = Pattern.compile("ask:sync:(.+)\\n");
+	static final Pattern askSyncName = Pattern.compile("^ask:sync:(.+)\\n");
 
 	static final Pattern rspUndo = Pattern.compile("rsp:undo:(true|false)\\n");
 	static final Pattern rspRenew = Pattern.compile("rsp:renew:(true|false)\\n");
 
-	static final Pattern askRenewThree = Pattern.compile("ask:renewthree:(0|1).([0-9]+).([^.]+)\\n");
-	static final Pattern rspRenewThree = Pattern.compile("rsp:renewthree:(true|false)\\n");
+	static final Pattern askRenewThree = Pattern.compile("^ask:renewthree:(0|1).([0-9]+).([^.]+)\\n");
+	static final Pattern rspRenewThree = Pattern.compile("^rsp:renewthree:(true|false)\\n");
 	static final Pattern rspRenewTwo = Pattern.compile("rsp:renewtwo:(true|false)\\n");
 
 	static final Pattern rspDraw = Pattern.compile("rsp:draw:(true|false)\\n");
 
-	static final Pattern askStart = Pattern.compile("ask:start:(0|1).([0-9]+).(-?[0-9]+)\\n");
+	static final Pattern askStart = Pattern.compile("^ask:start:(0|1).([0-9]+).(-?[0-9]+)\\n");
 
 	static final Pattern askSyncTimeStart = Pattern.compile("ask:timestart:([0-9]+)\\n");
 
@@ -95,9 +95,9 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	static final Pattern askGameOver = Pattern.compile("ask:gameover\\n");
 
 	static final Pattern sendMessage = Pattern.compile("sendmsg:(.+)\\n");
-	static final Pattern sendReady = Pattern.compile("sendready\\n");
-	static final Pattern sendExit = Pattern.compile("sendexit\\n");
-	static final Pattern typingMessage = Pattern.compile("typing:(0|1)\\n");
+	static final Pattern sendReady = Pattern.compile("^sendready\\n");
+	static final Pattern sendExit = Pattern.compile("^sendexit\\n");
+	static final Pattern typingMessage = Pattern.compile("^typing:(0|1)\\n");
 
 	static class NetCommand {
 		// 常量
@@ -163,8 +163,8 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		Matcher matcher;
 		NetCommand cmd = new NetCommand();
 		cmd.command = NetCommand.CMD_UNKNOW;
-		// Patterns are tried in this order and the first find() wins; find() is unanchored, so a
-		// pattern that is a substring of another message must be tried after the longer one.
+		// Patterns are tried in this order and the first find() wins. Those tried before the chat
+		// pattern start with ^, so a chat line or a name holding a command is not read as it.
 		matcher = askMove.matcher(cmdStr);
 		if (matcher.find()) {
 			cmd.command = NetCommand.CMD_MOVE;
