@@ -69,7 +69,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j1HomeRateShareWithoutFacebookAndDoubleBackExits() {
+	public void homeRateShareWithoutFacebookAndDoubleBackExits() {
 		launch();
 		click(R.id.rate);
 		Intent rate = shadowOf(act).getNextStartedActivity();
@@ -83,7 +83,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j2ComputerAnswersALegalMoveAndAnIllegalOneIsRefused() {
+	public void computerAnswersALegalMoveAndAnIllegalOneIsRefused() {
 		launch();
 		Engine e = start(R.id.btnChoiVSMay);
 		assertTrue(e instanceof CT_AIEngine);
@@ -98,7 +98,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j3TwoPlayersMoveBothSidesFromTheBoard() {
+	public void twoPlayersMoveBothSidesFromTheBoard() {
 		launch();
 		Engine e = start(R.id.btnChoi2Nguoi);
 		assertTrue(e instanceof CT_PersonEngine);
@@ -110,7 +110,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j4UndoPlayAgainSwapSidesSwitchModeAndTheUndoLimit() {
+	public void undoPlayAgainSwapSidesSwitchModeAndTheUndoLimit() {
 		launch();
 		Engine e = start(R.id.btnChoiVSMay);
 		playAndWaitForReply(e);
@@ -151,7 +151,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j4ClockRunsOutThenTheMoveBrowserShowsEachPosition() throws Exception {
+	public void clockRunsOutThenTheMoveBrowserShowsEachPosition() throws Exception {
 		launch();
 		Engine e = start(R.id.btnChoi2Nguoi);
 		move(7, 7, 4, 7);
@@ -174,7 +174,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j4MateEndsTheGameWithItsDialog() throws Exception {
+	public void mateEndsTheGameWithItsDialog() throws Exception {
 		launch();
 		ChessApplication.stateGame = mateInOne();
 		Engine e = start(R.id.btnChoi2Nguoi);
@@ -187,7 +187,7 @@ public class MainActivityTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h640dp-xhdpi")
-	public void j4NewGameAfterBrowsingAFinishedGameStillPlaysTheComputer() {
+	public void newGameAfterBrowsingAFinishedGameStillPlaysTheComputer() {
 		launch();
 		ChessApplication.stateGame = mateInOne();
 		Engine e = start(R.id.btnChoiVSMay);
@@ -212,7 +212,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j5BackSavesTheGameNextStartResumesItUnlessSettingsChanged() throws Exception {
+	public void backSavesTheGameNextStartResumesItUnlessSettingsChanged() throws Exception {
 		launch();
 		Engine e = start(R.id.btnChoiVSMay);
 		playAndWaitForReply(e);
@@ -242,7 +242,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j5ResumedSwappedTwoPlayerGameKeepsBlackAtTheBottom() {
+	public void resumedSwappedTwoPlayerGameKeepsBlackAtTheBottom() {
 		launch();
 		Engine e = start(R.id.btnChoi2Nguoi);
 		click(R.id.btn_draw);
@@ -266,7 +266,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j6SaveUnderANameAndEmptyOrTakenNamesFail() {
+	public void saveUnderANameAndEmptyOrTakenNamesFail() {
 		launch();
 		start(R.id.btnChoi2Nguoi);
 		move(7, 7, 4, 7);
@@ -284,7 +284,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j7SavedGamesOpenWithTheirTypeDeleteOneAndAll() {
+	public void savedGamesOpenWithTheirTypeDeleteOneAndAll() {
 		launch();
 		Engine two = start(R.id.btnChoi2Nguoi);
 		move(7, 7, 4, 7);
@@ -333,7 +333,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void j11MusicAndMoveSoundsFollowTheSoundSetting() throws Exception {
+	public void musicAndMoveSoundsFollowTheSoundSetting() throws Exception {
 		launch();
 		MediaPlayer music = players.get(players.size() - 1);
 		assertTrue(music.isLooping() && music.isPlaying());

@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import quaviria.CustomSpinner;
 
-/** J8 Settings and J9 Puzzles, through their screens, the puzzle database and the real engine. */
+/** The settings and puzzle screens, through their screens, the puzzle database and the real engine. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsAndPuzzlesTest {
