@@ -67,7 +67,7 @@ public class ListviewDialogActivity extends Activity {
 		
 		// Expects a string list extra "models"; without it the list is null and the adapter shows
 		// nothing.
-		models = (ArrayList<String>) getIntent().getStringArrayListExtra("models");
+		models = getIntent().getStringArrayListExtra("models");
 		
 		// The adapter keeps the same list, so positions returned match the caller's models order.
 		AdapterLv adapterLv = new AdapterLv(getApplicationContext(), R.layout.cm_item_lv_text, models);

@@ -181,9 +181,9 @@ public class TimNhaThuocActivity extends AppCompatActivity {
                 if (type == TYPE_tinhthanh) {
                     // position indexes the live list; doSearch may have shortened that list in
                     // place.
-                    tvHienthiKqChon.setText(dataTinhthanhs.get((int) position));
+                    tvHienthiKqChon.setText(dataTinhthanhs.get(position));
                 } else if (type == TYPE_quanhuyen) {
-                    tvHienthiKqChon.setText(dataQuanhuyens.get((int) position));
+                    tvHienthiKqChon.setText(dataQuanhuyens.get(position));
                 }
                 // Stops the 80 ms search poll when a choice is made, so it does not keep running
                 // after the dialog closes.
@@ -345,7 +345,7 @@ public class TimNhaThuocActivity extends AppCompatActivity {
             ImageView ivSelected = (ImageView) item.findViewById(R.id.imageview_right);
             ivSelected.setImageResource(R.drawable.cell_selected);
 
-            if (isItemSelected(models.get((int) position), position)) {
+            if (isItemSelected(models.get(position), position)) {
                 ivSelected.setVisibility(View.VISIBLE);
             } else {
                 ivSelected.setVisibility(View.GONE);
