@@ -54,15 +54,15 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 	private int counterUndo = 0;
 	private ImageView btnPlayState = null;
 
-	private int soundId;
+	private int streamId;
 	private boolean finishGame = false;
 	private boolean cancelReceiverMessage = false;
-	private int positon = 0;
+	private int position = 0;
 	private long timeChuyenChedochoi = -1;
 
 	private ImageView btnUndo, btnDraw, btnGiveup;
 	private ArrayList<Engine.GameState> listState;
-	private ReloadConfig reloadConfig;
+	private LoadPreviewTask previewTask;
 	private boolean currentTimerUser2 = true;
 
 	private LinearLayout layoutPreview;
@@ -139,7 +139,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 								.getStreamVolume(AudioManager.STREAM_RING)
 								/ audioManager
 										.getStreamMaxVolume(AudioManager.STREAM_RING);
-						ChessLayoutCoThe.this.soundId = soundPool.play(
+						streamId = soundPool.play(
 								soundMap.get(soundId), volume, volume, 1, 0, 1f);
 					} catch (Exception ex) {
 					}
@@ -156,7 +156,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 			// stopSound stops the timer before the pool is touched. An exception here, including a
 			// pool that was never created, is ignored.
 			synchronized (soundPool) {
-				soundPool.stop(soundId);
+				soundPool.stop(streamId);
 			}
 		} catch (Exception e) {
 
@@ -167,8 +167,8 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 	 * The four-argument overload sets delta to 300 first. This version then overrides it with time
 	 * and redraws the clocks, so the order of these lines matters.
 	 */
-	public void startGame(Engine egine, int t1, int t2, int time, int playerType) {
-		startGame(egine, t1, t2, playerType);
+	public void startGame(Engine engine, int t1, int t2, int time, int playerType) {
+		startGame(engine, t1, t2, playerType);
 		delta = time;
 		counterUndo = 0;
 		initTime(t1, t2);
@@ -296,14 +296,14 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 
 	}
 
-	public void changeState(boolean watting) {
+	public void changeState(boolean waiting) {
 		if (btnPlayState != null) {
-			if (watting) {
+			if (waiting) {
 				btnPlayState.setImageResource(R.drawable.ic_watting);
 			} else {
 				btnPlayState.setImageResource(R.drawable.ic_playing);
 			}
-			lockTouch(watting);
+			lockTouch(waiting);
 		}
 
 	}
@@ -359,9 +359,9 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 	public void setGameOver() {
 		if (CTEngine != null) {
 			cancelReceiverMessage = true;
-			int current_player = CTEngine.getDirection();
+			int localSide = CTEngine.getDirection();
 			int state = 3;
-			if (current_player == 0) {
+			if (localSide == 0) {
 				state = 4;
 			}
 			CTEngine.setStateGame(state);
@@ -370,16 +370,16 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 
 	/**
 	 * The history is copied so that browsing starts at the last stored state. If the list is null
-	 * or empty, positon stays 0, or becomes -1 for an empty list.
+	 * or empty, position stays 0, or becomes -1 for an empty list.
 	 */
 	private void loadListMove(ArrayList<Engine.GameState> list) {
 		listState = new ArrayList<Engine.GameState>();
-		positon = 0;
+		position = 0;
 		if (list != null) {
-			for (Engine.GameState obj : list) {
-				listState.add(obj);
+			for (Engine.GameState state : list) {
+				listState.add(state);
 			}
-			positon = listState.size() - 1;
+			position = listState.size() - 1;
 		}
 	}
 
@@ -388,12 +388,12 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 	 * button presses do not show an older position last.
 	 */
 	private void reloadBoard() {
-		Engine.GameState obj = listState.get(positon);
-		if (reloadConfig != null) {
-			reloadConfig.cancel(true);
+		Engine.GameState state = listState.get(position);
+		if (previewTask != null) {
+			previewTask.cancel(true);
 		}
-		reloadConfig = new ReloadConfig();
-		reloadConfig.execute(obj);
+		previewTask = new LoadPreviewTask();
+		previewTask.execute(state);
 	}
 
 	/**
@@ -522,19 +522,19 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 			} else if (v.getId() == R.id.btn_setting) {
 				askSuggess();
 			} else if (v.getId() == R.id.btn_go_first) {
-				positon = 0;
+				position = 0;
 				reloadBoard();
 			} else if (v.getId() == R.id.btn_go_last) {
-				positon = listState.size() - 1;
+				position = listState.size() - 1;
 				reloadBoard();
 			} else if (v.getId() == R.id.btn_go_previous) {
-				if (positon > 0) {
-					positon--;
+				if (position > 0) {
+					position--;
 					reloadBoard();
 				}
 			} else if (v.getId() == R.id.btn_go_next) {
-				if (positon < listState.size() - 1) {
-					positon++;
+				if (position < listState.size() - 1) {
+					position++;
 					reloadBoard();
 				}
 			}
@@ -1309,22 +1309,22 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 		playSound(R.raw.click);
 	}
 
-	private class ReloadConfig extends AsyncTask<Engine.GameState, Void, Void> {
+	private class LoadPreviewTask extends AsyncTask<Engine.GameState, Void, Void> {
 		private Engine preview;
 
 		@Override
 		protected Void doInBackground(Engine.GameState... params) {
 			// The state's board is read as 90 cells in row-major order, 10 rows of 9. Cell (i, j)
-			// is boards[i * 9 + j]. For example, row 2, column 3 is index 21.
-			byte[] boards = params[0].board;
-			byte[][] list_char = new byte[10][9];
+			// is board[i * 9 + j]. For example, row 2, column 3 is index 21.
+			byte[] board = params[0].board;
+			byte[][] grid = new byte[10][9];
 			for (int i = 0; i < 10; i++) {
 				for (int j = 0; j < 9; j++) {
-					list_char[i][j] = boards[i * 9 + j];
+					grid[i][j] = board[i * 9 + j];
 				}
 			}
 			// The board shows a locked person engine; CTEngine stays the game that was played.
-			preview = new CT_PersonEngine(0, list_char);
+			preview = new CT_PersonEngine(0, grid);
 			preview.setLock(true);
 			return null;
 		}
@@ -1393,7 +1393,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 		 * start(), already shows one second gone. For example, 300 s starts at 300000 ms and the
 		 * first display is 04:59. Only the side picked by currentTimerUser2 counts down.
 		 */
-		private Runnable finishCounter = new Runnable() {
+		private Runnable tick = new Runnable() {
 			@Override
 			public void run() {
 				totalTime = totalTime - countTime;
@@ -1406,7 +1406,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 				if (CTEngine.isGameOver()) {
 					stopTimer();
 				} else if (totalTime > 0) {
-					mHandler.postDelayed(finishCounter, countTime);
+					mHandler.postDelayed(tick, countTime);
 				} else {
 					checkFinish();
 				}
@@ -1419,8 +1419,8 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 			}
 			// Removing any pending tick before posting keeps a restarted timer from running two
 			// callback chains at once, which would count down at double speed.
-			mHandler.removeCallbacks(finishCounter);
-			mHandler.post(finishCounter);
+			mHandler.removeCallbacks(tick);
+			mHandler.post(tick);
 		}
 
 		public void stopCounter() {
@@ -1428,7 +1428,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 			// hand off to checkFinish.
 			totalTime = 0;
 			if (mHandler != null) {
-				mHandler.removeCallbacks(finishCounter);
+				mHandler.removeCallbacks(tick);
 			}
 		}
 	}
