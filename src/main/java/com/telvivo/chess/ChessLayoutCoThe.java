@@ -97,7 +97,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 	public void setEnableSound(boolean enableSound) {
 		this.enableSound = enableSound;
 		ChessApplication.setSetting("Sound",
-				Boolean.valueOf(enableSound).toString());
+				String.valueOf(enableSound));
 	}
 
 	public void updateBoard(final byte[] board) {
@@ -329,17 +329,9 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 	 */
 	private void checkFinish() {
 		if (CTEngine.getPlayer() == 0) {
-			if (CTEngine.getDirection() == 0) {
-				currentTimerUser2 = true;
-			} else {
-				currentTimerUser2 = false;
-			}
+			currentTimerUser2 = CTEngine.getDirection() == 0;
 		} else {
-			if (CTEngine.getDirection() == 1) {
-				currentTimerUser2 = true;
-			} else {
-				currentTimerUser2 = false;
-			}
+			currentTimerUser2 = CTEngine.getDirection() == 1;
 		}
 		if (currentTimerUser2) {
 			btnUndo.setEnabled(false);
@@ -405,12 +397,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 
 			@Override
 			public void run() {
-				if (CTEngine.getDirection() == CTEngine.getPlayer()) {
-					currentTimerUser2 = true;
-				} else {
-					currentTimerUser2 = false;
-
-				}
+				currentTimerUser2 = CTEngine.getDirection() == CTEngine.getPlayer();
 				checkStateButton();
 				startTimer();
 			}
@@ -1277,7 +1264,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 
 	public boolean isStopGame() {
 		// With no board view yet, the game counts as stopped.
-		return chessView != null ? chessView.isGameOver() : true;
+		return chessView == null || chessView.isGameOver();
 	}
 
 	/**
