@@ -128,10 +128,11 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 		post(new Runnable() {
 			@Override
 			public void run() {
-				// Sound is skipped when the "vl" setting equals 17. Volume follows the ring stream
-				// as a 0..1 ratio. Any failure, for example a pool not yet loaded, is swallowed so
-				// that playback never stops the game.
-				if (ChessApplication.getSetting("vl", 18) != 17) {
+				// Sound is skipped when the CONFIG_VL setting equals VL_OFF. Volume follows the ring
+				// stream as a 0..1 ratio. Any failure, for example a pool not yet loaded, is
+				// swallowed so that playback never stops the game.
+				if (ChessApplication.getSetting(ChessApplication.CONFIG_VL,
+						ChessApplication.VL_ON) != ChessApplication.VL_OFF) {
 					try {
 						final AudioManager audioManager = (AudioManager) ((Activity) context)
 								.getSystemService(Context.AUDIO_SERVICE);
@@ -406,10 +407,10 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 	}
 
 	private void checkUserStatus(int playerType) {
-		if (playerType == 20) {
+		if (playerType == ChessApplication.PER_VS_PER_OFF) {
 			tvChess1.setText(context.getString(R.string.string_user_2));
 			tvChess2.setText(context.getString(R.string.string_user));
-		} else if (playerType == 22) {
+		} else if (playerType == ChessApplication.COM_VS_COM) {
 			tvChess1.setText(context.getString(R.string.string_doithu_tln));
 			tvChess2.setText(context.getString(R.string.string_doithu_dbh));
 		} else {
