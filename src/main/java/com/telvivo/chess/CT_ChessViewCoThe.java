@@ -148,8 +148,8 @@ public class CT_ChessViewCoThe extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int style = Math.max(0, Math.min(4, ChessApplication.getConfigBanCo() - 1));
-		int set = Math.max(0, Math.min(4, ChessApplication.getConfigQuanCo() - 6));
+		int style = Math.max(0, Math.min(4, ChessApplication.getConfigBanCo() - ChessApplication.BC_MACDINH));
+		int set = Math.max(0, Math.min(4, ChessApplication.getConfigQuanCo() - ChessApplication.QC_MACDINH));
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(BOARD_BG[style]);
 		canvas.drawRect(left, top, left + 9 * cell, top + 10 * cell, paint);
