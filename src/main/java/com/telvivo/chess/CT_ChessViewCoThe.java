@@ -123,8 +123,8 @@ public class CT_ChessViewCoThe extends View {
 		int side = engine.getPlayer();
 		if (!(engine instanceof CT_PersonEngine) && side != engine.getDirection())
 			return;
-		byte p = board[y * 9 + x];
-		if (p != 0 && Engine.colorOf(p) == side) {
+		byte piece = board[y * 9 + x];
+		if (piece != 0 && Engine.colorOf(piece) == side) {
 			selX = x;
 			selY = y;
 			invalidate();
@@ -172,10 +172,10 @@ public class CT_ChessViewCoThe extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 		float r = cell * 0.45f;
 		for (int i = 0; i < 90; i++) {
-			byte p = board[i];
-			if (p == 0)
+			byte piece = board[i];
+			if (piece == 0)
 				continue;
-			int color = Engine.colorOf(p), kind = Engine.kindOf(p);
+			int color = Engine.colorOf(piece), kind = Engine.kindOf(piece);
 			float cx = px(i % 9), cy = py(i / 9);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(PIECE_COLORS[set][color]);
