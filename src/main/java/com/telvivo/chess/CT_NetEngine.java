@@ -21,7 +21,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 
 	private CT_OnSendMessageListener sendMessageListener;
 
-	private CT_OnStateListener CTOnStateListener;
+	private CT_OnStateListener stateListener;
 	private CT_OnMessageReceiver onMessageReceiver;
 
 	private long time;
@@ -51,12 +51,12 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		isServer = false;
 	}
 
-	public void setOnSendMessageListener(CT_OnSendMessageListener CTOnSendMessageListener) {
-		sendMessageListener = CTOnSendMessageListener;
+	public void setOnSendMessageListener(CT_OnSendMessageListener listener) {
+		sendMessageListener = listener;
 	}
 
-	public void setCTOnStateListener(CT_OnStateListener onMoveListener) {
-		CTOnStateListener = onMoveListener;
+	public void setCTOnStateListener(CT_OnStateListener listener) {
+		stateListener = listener;
 	}
 
 	public void setOnMessageReceiver(CT_OnMessageReceiver onMessageReceiver) {
@@ -392,8 +392,8 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 			if (!result) {
 				postGameMessage("\ufffd\ufffd\ufffd\ufffd\u07f7\ufffd\ufffd\ufffd\u032b\ufffd\ufffd\u0176\ufffd\ufffd", 1);
 			} else {
-				if (CTOnStateListener != null) {
-					CTOnStateListener.onMoved();
+				if (stateListener != null) {
+					stateListener.onMoved();
 				}
 				postPlayerInfo(playerName, partnerName, getPlayer());
 				String msg = String.format("ask:move:%1$d%2$d%3$d%4$d\n",
@@ -417,7 +417,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		// last move. The reply still reports accept, even when no undo was done here.
 		if (accept && playerColor == getPlayer()) {
 			undo();
-			if (CTOnStateListener != null) CTOnStateListener.onMoved();
+			if (stateListener != null) stateListener.onMoved();
 			postEndUndo(true);
 		} else {
 			postEndUndo(false);
@@ -444,9 +444,9 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	}
 
 	@Override
-	public void responseAskRenewTwo(boolean accept, int fendId) {
+	public void responseAskRenewTwo(boolean accept, int fenId) {
 		if (accept) {
-			fen_id = fendId;
+			fen_id = fenId;
 			playerColor = (1 - tempPlayerColor);
 			startNetGame(playerColor);
 			postEndRenew(true);
@@ -461,27 +461,27 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	private void startNetGame(int direction) {
 		String fen = ChessApplication.getFenById(fen_id);
 		FenUtils fenUtils = new FenUtils();
-		byte[][] list_char = fenUtils.parserFen(fen);
+		byte[][] position = fenUtils.parserFen(fen);
 		// For black the position is mirrored left to right, column j going to 8 - j; for example a
 		// piece in column 1 lands in column 7. Only cells holding a piece are copied, and every
 		// other cell keeps the 0 set by the clearing loop.
 		if (direction == 1) {
 			// 黑方视角：左右镜像棋盘
-			byte[][] list_char_tar = new byte[10][9];
+			byte[][] mirrored = new byte[10][9];
 			for (int i = 0; i < 10; i++) {
 				for (int j = 0; j < 9; j++) {
-					list_char_tar[i][j] = 0;
+					mirrored[i][j] = 0;
 				}
 			}
 			for (int i = 0; i < 10; i++) {
 				for (int j = 0; j < 9; j++) {
-					if (list_char[i][j] > 0)
-						list_char_tar[i][8 - j] = list_char[i][j];
+					if (position[i][j] > 0)
+						mirrored[i][8 - j] = position[i][j];
 				}
 			}
-			startGame(playerColor, list_char_tar);
+			startGame(playerColor, mirrored);
 		} else
-			startGame(playerColor, list_char);
+			startGame(playerColor, position);
 	}
 
 	@Override
@@ -489,8 +489,8 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		if (accept) {
 			postGameOver();
 			postGameMessage("\ufffd\ufffd\ufffd\u58e1", 2);
-			if (CTOnStateListener != null) {
-				CTOnStateListener.onDrawed(true);
+			if (stateListener != null) {
+				stateListener.onDrawed(true);
 			}
 			postEndDrawTwo(true);
 		}
@@ -540,8 +540,8 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	}
 
 	@Override
-	public void beginRenewThree(boolean firstRun, String catNme, int fendId) {
-		temp_fen_id = fendId;
+	public void beginRenewThree(boolean firstRun, String catName, int fenId) {
+		temp_fen_id = fenId;
 		postGameMessage("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u00bf\ufffd\u02bc\ufffd\ufffd\ufffd\u0234\ufffd\ufffd\u0537\ufffd\u0237\ufffd\ufffd...", 0);
 		if (firstRun) {
 			tempPlayerColor = 0;
@@ -550,7 +550,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		}
 		// 先手[0红，1黑] 盘面id 名称
 		String rsp = String.format("ask:renewthree:%1$d.%2$d.%3$s\n",
-				tempPlayerColor, fendId, catNme);
+				tempPlayerColor, fenId, catName);
 		sendToPartner(rsp);
 	}
 
@@ -654,14 +654,14 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 				}
 			}
 			
-			if(playerColor == 0 &&CTOnStateListener!=null){
-				CTOnStateListener.onFirstStart(true);
+			if(playerColor == 0 &&stateListener!=null){
+				stateListener.onFirstStart(true);
 				if(firstStart){
 					firstStart = false;
-					CTOnStateListener.onShowTime();
+					stateListener.onShowTime();
 				}
-			}else if (CTOnStateListener != null) {
-				CTOnStateListener.onFirstStart(false);
+			}else if (stateListener != null) {
+				stateListener.onFirstStart(false);
 			}
 			// Only the side playing black adopts the sender's board id, so both boards are built
 			// from the same position.
@@ -677,8 +677,8 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 			boolean result = super.move(mv.fromX, mv.fromY, mv.toX, mv.toY);
 			postEndResponse(result);
 			postGameMessage("", 0);
-			if (CTOnStateListener != null) {
-				CTOnStateListener.receiveMoved();
+			if (stateListener != null) {
+				stateListener.receiveMoved();
 			}
 			return;
 		case NetCommand.CMD_UNDO:
@@ -695,8 +695,8 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 			postAskRenewTwo(first);
 			return;
 		case NetCommand.CMD_RENEW_THREE:
-			RenewObject askRenewThree = (RenewObject) cmd.argument;
-			tempPlayerColor = askRenewThree.run;
+			RenewObject renewObject = (RenewObject) cmd.argument;
+			tempPlayerColor = renewObject.run;
 			if (tempPlayerColor == 0) {
 				return;
 			}
@@ -706,8 +706,8 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 			postPlayerInfo(playerName, partnerName, getPlayer());
 			return;
 		case NetCommand.CMD_SYNC_TIME_START:
-			if (CTOnStateListener != null) {
-				CTOnStateListener.onDeltaTimeChange((Integer) cmd.argument);
+			if (stateListener != null) {
+				stateListener.onDeltaTimeChange((Integer) cmd.argument);
 			}
 			break;
 		case NetCommand.CMD_ASK_SYNC_TIME:
@@ -745,7 +745,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 				// after its own move.
 				if (playerColor != getPlayer()) {
 					undo();
-					if (CTOnStateListener != null) CTOnStateListener.receiveMoved();
+					if (stateListener != null) stateListener.receiveMoved();
 					postGameMessage("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u04bb\ufffd\ufffd\ufffd\u58e1", 1);
 					postEndUndo(true);
 				} else {
@@ -775,13 +775,13 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 			if (draw) {
 				postEndDrawTwo(true);
 				postGameMessage("\ufffd\ufffd\ufffd\u58e1", 2);
-				if (CTOnStateListener != null) {
-					CTOnStateListener.onDrawed(true);
+				if (stateListener != null) {
+					stateListener.onDrawed(true);
 				}
 			} else {
 				postEndDrawTwo(false);
-				if (CTOnStateListener!= null) {
-					CTOnStateListener.onDrawed(false);
+				if (stateListener!= null) {
+					stateListener.onDrawed(false);
 				}
 			}
 			return;
