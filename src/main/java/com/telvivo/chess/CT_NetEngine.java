@@ -228,8 +228,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		matcher = typingMessage.matcher(cmdStr);
 		if (matcher.find()) {
 			cmd.command = NetCommand.CMD_TYPING_MSG;
-			boolean isTyping = Integer.parseInt(matcher.group(1)) == 1 ? true
-					: false;
+			boolean isTyping = Integer.parseInt(matcher.group(1)) == 1;
 			cmd.argument = isTyping;
 			return cmd;
 		}
@@ -295,8 +294,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 			cmd.command = NetCommand.CMD_RSP_SYNC_TIME;
 			try {
 				// Any count above zero is read as acceptance.
-				cmd.argument = Integer.parseInt(matcher.group(1)) > 0 ? true
-						: false;
+				cmd.argument = Integer.parseInt(matcher.group(1)) > 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -343,8 +341,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		// The bytes are decoded with the platform default charset, while sendToPartner encodes
 		// with UTF-8.
 		String cmdStr = new String(buffer);
-		NetCommand cmd = parseCommand(cmdStr);
-		return cmd;
+		return parseCommand(cmdStr);
 	}
 
 	/**
@@ -510,7 +507,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	@Override
 	public void beginUndo() {
 		postGameMessage("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u58ec\ufffd\u0234\ufffd\ufffd\u0537\ufffd\u0237\ufffd\ufffd...", 0);
-		String rsp = String.format("ask:undo\n");
+		String rsp = "ask:undo\n";
 		sendToPartner(rsp);
 	}
 
@@ -572,7 +569,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	@Override
 	public void beginDraw() {
 		postGameMessage("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u58ec\ufffd\u0234\ufffd\ufffd\u0537\ufffd\u0237\ufffd\ufffd...", 0);
-		String rsp = String.format("ask:draw\n");
+		String rsp = "ask:draw\n";
 		sendToPartner(rsp);
 	}
 
@@ -598,7 +595,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	}
 
 	public void sendGameOver() {
-		String msg = String.format("ask:gameover\n");
+		String msg = "ask:gameover\n";
 		sendToPartner(msg);
 	}
 
@@ -686,12 +683,7 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 			return;
 		case NetCommand.CMD_RENEW:
 			tempPlayerColor = (Integer) cmd.argument;
-			boolean first;
-			if (tempPlayerColor == 0) {
-				first = true;
-			} else {
-				first = false;
-			}
+			boolean first = tempPlayerColor == 0;
 			postAskRenewTwo(first);
 			return;
 		case NetCommand.CMD_RENEW_THREE:
