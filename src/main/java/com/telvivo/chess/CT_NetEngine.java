@@ -426,7 +426,6 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 	@Override
 	public void responseAskRenew(boolean accept) {
 		if (accept) {
-			fen_id = fen_id;
 			// The new colour is the opposite of the one the requester asked for; a request for 0
 			// (red first) starts this side as 1.
 			playerColor = (1 - tempPlayerColor);
@@ -689,9 +688,6 @@ public class CT_NetEngine extends Engine implements CT_IEngine {
 		case NetCommand.CMD_RENEW_THREE:
 			RenewObject renewObject = (RenewObject) cmd.argument;
 			tempPlayerColor = renewObject.run;
-			if (tempPlayerColor == 0) {
-				return;
-			}
 			return;
 		case NetCommand.CMD_SYNC_NAME:
 			partnerName = (String) cmd.argument;
