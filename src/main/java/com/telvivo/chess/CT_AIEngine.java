@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class CT_AIEngine extends Engine implements CT_IEngine{
 	private int	playerColor;
 	private byte init_board[][]	= null;
-	private ArrayList<MoveObject> listCTMoveObject = null;
+	private ArrayList<MoveObject> scriptedMoves = null;
 	public CT_AIEngine(int playerColor) {
 		this.playerColor = playerColor;
 		init_board = null;
@@ -15,13 +15,13 @@ public class CT_AIEngine extends Engine implements CT_IEngine{
 	}
 	public CT_AIEngine(int playerColor, ArrayList<MoveObject> list) {
 		this.playerColor = playerColor;
-		listCTMoveObject = list;
+		scriptedMoves = list;
 		startGame(playerColor, null);
 	}
-	public CT_AIEngine(int playerColor, byte[][] list_char) {
+	public CT_AIEngine(int playerColor, byte[][] position) {
 		this.playerColor = playerColor;
-		init_board = list_char;
-		startGame(playerColor, list_char);
+		init_board = position;
+		startGame(playerColor, position);
 	}
 	public synchronized boolean move(int fromX, int fromY, int toX, int toY) {
 		boolean result = super.move(fromX, fromY, toX, toY);
@@ -64,19 +64,19 @@ public class CT_AIEngine extends Engine implements CT_IEngine{
 
 	@Override
 	public synchronized void beginResponse() {
-		if(this.listCTMoveObject!=null){
+		if(this.scriptedMoves!=null){
 			setWatting(true);
 			try {
 				Thread.sleep(1600);
 			} catch (InterruptedException e) {}
 			int count = getMoveCount();
-			if(listCTMoveObject.size()<=count){
+			if(scriptedMoves.size()<=count){
 				postGameOver();
 				return;
 			}
-			MoveObject CTMoveObject=listCTMoveObject.get(count);
-			if(CTMoveObject!=null)
-				postEndResponse(move(CTMoveObject.fromX, CTMoveObject.fromY, CTMoveObject.toX, CTMoveObject.toY));
+			MoveObject nextMove=scriptedMoves.get(count);
+			if(nextMove!=null)
+				postEndResponse(move(nextMove.fromX, nextMove.fromY, nextMove.toX, nextMove.toY));
 			else postEndResponse(false);
 			setWatting(false);
 		}

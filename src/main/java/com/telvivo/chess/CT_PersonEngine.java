@@ -8,9 +8,9 @@ public class CT_PersonEngine extends Engine implements CT_IEngine{
 		init_board = null;
 		startGame(playerColor, init_board);
 	}
-	public CT_PersonEngine(int playerColor, byte[][] list_char) {
+	public CT_PersonEngine(int playerColor, byte[][] position) {
 		this.playerColor = playerColor;
-		init_board = list_char;
+		init_board = position;
 		startGame(playerColor,init_board);
 	}
 

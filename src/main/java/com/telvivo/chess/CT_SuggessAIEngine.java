@@ -8,10 +8,10 @@ public class CT_SuggessAIEngine extends Engine implements CT_IEngine{
 		init_board = null;
 		startGame(playerColor, init_board);
 	}
-	public CT_SuggessAIEngine(int playerColor, byte[][] list_char) {
+	public CT_SuggessAIEngine(int playerColor, byte[][] position) {
 		this.playerColor = playerColor;
-		init_board = list_char;
-		startGame(playerColor, list_char);
+		init_board = position;
+		startGame(playerColor, position);
 	}
 	public synchronized boolean move(int fromX, int fromY, int toX, int toY) {
 		boolean result = super.move(fromX, fromY, toX, toY);
