@@ -18,7 +18,7 @@ public class CT_PersonEngine extends Engine implements CT_IEngine{
 	@Override
 	public synchronized boolean move(int fromX, int fromY, int toX, int toY) {
 		boolean result = super.move(fromX, fromY, toX, toY);
-		if(result==false){
+		if(!result){
 			postGameMessage("", 1);
 		}
 		if(getDirection() == getPlayer())

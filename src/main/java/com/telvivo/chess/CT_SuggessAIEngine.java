@@ -15,7 +15,7 @@ public class CT_SuggessAIEngine extends Engine implements CT_IEngine{
 	}
 	public synchronized boolean move(int fromX, int fromY, int toX, int toY) {
 		boolean result = super.move(fromX, fromY, toX, toY);
-		if(result==false){
+		if(!result){
 			postGameMessage("", 1);
 		}
 		return result;
