@@ -65,7 +65,7 @@ public class Engine {
 	private byte[] board;
 	private int direction, player, state;
 	private volatile int gameId;
-	private volatile boolean locked, aiPlayer, watting, disposed;
+	private volatile boolean locked, aiPlayer, waiting, disposed;
 	private volatile IEngineEventListener listener;
 	private ArrayList<MoveObject> listMoves;
 	private ArrayList<GameState> listState;
@@ -108,7 +108,7 @@ public class Engine {
 
 	/** Makes the move when it is legal for the side to move; false otherwise. */
 	public boolean move(int fromX, int fromY, int toX, int toY) {
-		int kind;
+		int outcome;
 		synchronized (lock) {
 			if (locked || state != 0 || !inside(fromX, fromY) || !inside(toX, toY))
 				return false;
@@ -123,13 +123,13 @@ public class Engine {
 			listState.add(new GameState(board.clone()));
 			player = 1 - player;
 			if (!hasLegalMove(board, direction, player))
-				kind = state = player == 1 ? 3 : 4;
+				outcome = state = player == 1 ? 3 : 4;
 			else
-				kind = inCheck(board, direction, player) ? 2 : captured != 0 ? 1 : 0;
+				outcome = inCheck(board, direction, player) ? 2 : captured != 0 ? 1 : 0;
 		}
-		postMove(kind);
-		if (kind >= 3)
-			setStateGame(kind);
+		postMove(outcome);
+		if (outcome >= 3)
+			setStateGame(outcome);
 		nextPlayer();
 		return true;
 	}
@@ -250,12 +250,12 @@ public class Engine {
 	}
 
 	public void setWatting(boolean w) {
-		watting = w;
+		waiting = w;
 	}
 
 	/** True while the computer thinks. */
 	public boolean isWatting() {
-		return watting;
+		return waiting;
 	}
 
 	public boolean isAIPlayer() {
@@ -295,10 +295,10 @@ public class Engine {
 			l.onGameMessage(message, withNotify);
 	}
 
-	private void postMove(int kind) {
+	private void postMove(int outcome) {
 		IEngineEventListener l = listener;
 		if (l != null)
-			l.onMove(kind);
+			l.onMove(outcome);
 	}
 
 	protected void postEndResponse(boolean result) {
