@@ -4,5 +4,5 @@ public interface CT_OnMessageReceiver
 {
    public void onMessageReceiver(String msg);
 
-   public void onTyping(boolean catched);
+   public void onTyping(boolean isTyping);
 }

@@ -4,7 +4,7 @@ public interface CT_OnStateListener {
 
 	public abstract void onDeltaTimeChange(int deltaTime);
 
-	public abstract void onFirstStart(boolean timeStart);
+	public abstract void onFirstStart(boolean isFirst);
 
 	public abstract void receiveMoved();
 

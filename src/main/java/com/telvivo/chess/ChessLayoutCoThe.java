@@ -943,7 +943,7 @@ public class ChessLayoutCoThe extends RelativeLayout implements View.OnClickList
 	}
 
 	@Override
-	public void onAskRenewThree(boolean move_first, int fendId, String catName) {
+	public void onAskRenewThree(boolean move_first, int fenId, String catName) {
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public interface IEngineEventListener {
 
 	public void onAskRenewTwo(boolean move_first);
 
-	public void onAskRenewThree(boolean move_first, int fendId, String catName);
+	public void onAskRenewThree(boolean move_first, int fenId, String catName);
 
 	public void onAskDraw();
 

@@ -146,7 +146,7 @@ public class GameOnlineActivity extends Activity implements IChessEventListener,
 		}).start();
 	}
 
-	private int startConnecting(int status) {
+	private int startConnecting(int statusResId) {
 		began = System.currentTimeMillis();
 		if (etName.getText().toString().trim().length() == 0) {
 			etName.setText(Build.MODEL);
@@ -154,7 +154,7 @@ public class GameOnlineActivity extends Activity implements IChessEventListener,
 		ChessApplication.setSetting(KEY_ONLINE_NAME, etName.getText().toString().trim());
 		connectLayout.setVisibility(View.GONE);
 		tvStatus.setVisibility(View.VISIBLE);
-		tvStatus.setText(status);
+		tvStatus.setText(statusResId);
 		return ChessApplication.getSetting(KEY_ONLINE_PORT, 8888);
 	}
 
@@ -335,8 +335,8 @@ public class GameOnlineActivity extends Activity implements IChessEventListener,
 	}
 
 	@Override
-	public void onFirstStart(boolean timeStart) {
-		gameLayout.changeState(!timeStart);
+	public void onFirstStart(boolean isFirst) {
+		gameLayout.changeState(!isFirst);
 		gameLayout.resetDelta(gameLayout.getDelta());
 	}
 
