@@ -209,11 +209,11 @@ public class BaseDb extends SQLiteOpenHelper {
 				// Each row is copied into its own BaseObject; a failure mid-read keeps the rows
 				// already collected.
 				while (cur.moveToNext()) {
-					ContentValues vl = new ContentValues();
-					DatabaseUtils.cursorRowToContentValues(cur, vl);
-					BaseObject oj = new BaseObject();
-					oj.setParams(vl);
-					kqs.add(oj);
+					ContentValues values = new ContentValues();
+					DatabaseUtils.cursorRowToContentValues(cur, values);
+					BaseObject row = new BaseObject();
+					row.setParams(values);
+					kqs.add(row);
 				}
 				cur.close();
 			} catch (Exception ex) {
@@ -236,8 +236,8 @@ public class BaseDb extends SQLiteOpenHelper {
 	// delete row in table
 	public synchronized boolean deleteRowInTable(String tableName, String keyID, String valueID) {
 		boolean result = true;
-		int isDeleted = delete(tableName, keyID, new String[] { valueID });
-		if (isDeleted > 0) {
+		int deletedCount = delete(tableName, keyID, new String[] { valueID });
+		if (deletedCount > 0) {
 			result = true;
 		} else
 			result = false;

@@ -14,20 +14,20 @@ public class DbUtils {
         String extState = Environment.getExternalStorageState();
 
         // Berbagi bersama
-        File contohdb;
+        File storageDir;
         if (Environment.MEDIA_MOUNTED.equals(extState)) {
-            contohdb = ctx.getExternalFilesDir(null);
+            storageDir = ctx.getExternalFilesDir(null);
 
-            if (contohdb == null) {
+            if (storageDir == null) {
                 // Intern
-                contohdb = ctx.getFilesDir();
+                storageDir = ctx.getFilesDir();
             }
         } else {
             // Intern
-            contohdb = ctx.getFilesDir();
+            storageDir = ctx.getFilesDir();
         }
 
-        return contohdb;
+        return storageDir;
     }
 
 }

@@ -11,15 +11,15 @@ public class SQLiteUtils {
     // - kiem tra so dau ' trong cau query la so chan
     public static boolean isInputRawQueryValidated(String sInput) {
         boolean check = false;
-        char c[] = sInput.toCharArray();
-        int countDauPhay = 0;
-        for (char c1:c) {
-            if (c1 == '\'') {
-                countDauPhay++;
+        char chars[] = sInput.toCharArray();
+        int countDauNhay = 0;
+        for (char c:chars) {
+            if (c == '\'') {
+                countDauNhay++;
             }
         }
 
-        if (countDauPhay%2 ==0)
+        if (countDauNhay%2 ==0)
         {
             check = true;
         }
@@ -51,8 +51,8 @@ public class SQLiteUtils {
         if (sIn != null) {
 
             sOut = new String();
-            char c2[] = sIn.toCharArray();
-            for (char c : c2) {
+            char chars[] = sIn.toCharArray();
+            for (char c : chars) {
                 if (!blockCharacterSet.contains(c + "")) { // ko phai ky tu dac biet
                     sOut = sOut + c;
                 }
