@@ -226,22 +226,13 @@ public class BaseDb extends SQLiteOpenHelper {
 	// update
 	public synchronized Boolean update(BaseObject object, String tableName, String iDEntry) {
 		// Matches the row whose iDEntry column equals the object's own value for that key.
-		if (mSqliteDatabase.update(tableName, object.getParams(), iDEntry + "=?", new String[] { String.valueOf(object.get(iDEntry)) }) == 0) {
-			return false;
-		} else {
-			return true;
-		}
+		return mSqliteDatabase.update(tableName, object.getParams(), iDEntry + "=?", new String[] { String.valueOf(object.get(iDEntry)) }) != 0;
 	}
 
 	// delete row in table
 	public synchronized boolean deleteRowInTable(String tableName, String keyID, String valueID) {
-		boolean result = true;
 		int deletedCount = delete(tableName, keyID, new String[] { valueID });
-		if (deletedCount > 0) {
-			result = true;
-		} else
-			result = false;
-		return result;
+		return deletedCount > 0;
 	}
 
 	public synchronized ArrayList<BaseObject> selectRow(String table, String key, String value) {

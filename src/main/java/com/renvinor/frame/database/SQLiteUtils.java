@@ -10,7 +10,6 @@ public class SQLiteUtils {
 
     // - kiem tra so dau ' trong cau query la so chan
     public static boolean isInputRawQueryValidated(String sInput) {
-        boolean check = false;
         char chars[] = sInput.toCharArray();
         int countDauNhay = 0;
         for (char c:chars) {
@@ -19,11 +18,7 @@ public class SQLiteUtils {
             }
         }
 
-        if (countDauNhay%2 ==0)
-        {
-            check = true;
-        }
-        return check;
+        return countDauNhay % 2 == 0;
     }
 
     public static String formatInputSQL(String input) {
