@@ -5,7 +5,6 @@ import android.content.Context;
 public class ResourceUtils {
 	public static int getResIdFromName(String resName, String resFolder, Context ctx) {
 		// Returns 0 when no resource of that name and type exists in this package.
-		int drawableResourceId = ctx.getResources().getIdentifier(resName, resFolder, ctx.getPackageName());
-		return drawableResourceId;
+		return ctx.getResources().getIdentifier(resName, resFolder, ctx.getPackageName());
 	}
 }
