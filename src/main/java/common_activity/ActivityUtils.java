@@ -14,8 +14,8 @@ public class ActivityUtils {
 		toolbarBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				MyEffect.playClickedEffect(arg0);
+			public void onClick(View v) {
+				MyEffect.playClickedEffect(v);
 				ac.onBackPressed();
 			}
 		});

@@ -195,8 +195,8 @@ public class InfoActivity extends Activity {
 	/**
 	 * Same as rateapp, but for any given package name.
 	 */
-	public static void vaoStoreRateApp(Activity ac, String appPakage) {
-		Uri uri = Uri.parse("market://details?id=" + appPakage);
+	public static void vaoStoreRateApp(Activity ac, String appPackage) {
+		Uri uri = Uri.parse("market://details?id=" + appPackage);
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 				| Intent.FLAG_ACTIVITY_NEW_DOCUMENT
@@ -207,7 +207,7 @@ public class InfoActivity extends Activity {
 			ac.startActivity(new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("http://play.google.com/store/apps/details?id="
-							+ appPakage)));
+							+ appPackage)));
 		}
 	}
 
@@ -218,23 +218,23 @@ public class InfoActivity extends Activity {
 	public static void shareFacebook(Activity ac) {
 		AppController.sendAnalyticTrongTrang(
 				"Info_Share Facebook");
-		String appPackgeName = ac.getPackageName();
+		String appPackageName = ac.getPackageName();
 
 		String urlToShare = "https://play.google.com/store/apps/details?id="
-				+ appPackgeName;
-		Intent intent2 = new Intent();
-		intent2.setAction(Intent.ACTION_SEND);
-		intent2.setType("text/plain");
-		intent2.putExtra(Intent.EXTRA_TEXT, urlToShare);
+				+ appPackageName;
+		Intent shareIntent = new Intent();
+		shareIntent.setAction(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_TEXT, urlToShare);
 
 		// See if official Facebook app is found
 		boolean facebookAppFound = false;
 		List<ResolveInfo> matches = ac.getPackageManager().queryIntentActivities(
-				intent2, 0);
+				shareIntent, 0);
 		for (ResolveInfo info : matches) {
 			if (info.activityInfo.packageName.toLowerCase().startsWith(
 					"com.facebook.katana")) {
-				intent2.setPackage(info.activityInfo.packageName);
+				shareIntent.setPackage(info.activityInfo.packageName);
 				facebookAppFound = true;
 				break;
 			}
@@ -244,9 +244,9 @@ public class InfoActivity extends Activity {
 					+ urlToShare;
 			// The fallback replaces the whole intent, so the send extras are dropped; only the URL
 			// carries the link.
-			intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
+			shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
 		}
-		ac.startActivity(intent2);
+		ac.startActivity(shareIntent);
 	}
 	/**
 	 * Writes the launcher icon to public Pictures and attaches it as a file URI, then targets the
