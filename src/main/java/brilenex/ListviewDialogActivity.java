@@ -107,32 +107,32 @@ public class ListviewDialogActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View vi = convertView;
-			ViewHolder ho;
+			View view = convertView;
+			ViewHolder holder;
 			
 			// Rows are recycled: the holder stores the TextView so findViewById runs only once per
 			// inflated row.
 			if (convertView == null) {
-				vi = inflater.inflate(layoutResId, parent, false);
+				view = inflater.inflate(layoutResId, parent, false);
 
-				ho = new ViewHolder();
+				holder = new ViewHolder();
 				
-				ho.tv1 = (TextView) vi.findViewById(R.id.textview);
+				holder.textView = (TextView) view.findViewById(R.id.textview);
 				
-				vi.setTag(ho);
+				view.setTag(holder);
 			} else {
-				ho = (ViewHolder) vi.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 			
 			String model = models.get(position);
 			
-			ho.tv1.setText(model);
+			holder.textView.setText(model);
 			
-			return vi;
+			return view;
 		}
 
 		private class ViewHolder {
-			TextView tv1;
+			TextView textView;
 		}
 	}
 

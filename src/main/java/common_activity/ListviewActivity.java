@@ -82,27 +82,27 @@ public class ListviewActivity extends AppCompatActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View vi = convertView;
-			ViewHolder ho;
+			View view = convertView;
+			ViewHolder holder;
 			// A new row is inflated only when there is nothing to recycle. A recycled view already
 			// carries its holder in its tag, so the lookup is skipped.
 			if (convertView == null) {
-				vi = inflater.inflate(layoutResId, parent, false);
-				ho = new ViewHolder();
+				view = inflater.inflate(layoutResId, parent, false);
+				holder = new ViewHolder();
 				// The row layout must contain R.id.textview, or setText below throws.
-				ho.tv1 = (TextView) vi.findViewById(R.id.textview);
-				vi.setTag(ho);
+				holder.textView = (TextView) view.findViewById(R.id.textview);
+				view.setTag(holder);
 
 			} else {
-				ho = (ViewHolder) vi.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 			String model = models.get(position);
-			ho.tv1.setText(model);
-			return vi;
+			holder.textView.setText(model);
+			return view;
 		}
 
 		private class ViewHolder {
-			TextView tv1;
+			TextView textView;
 		}
 	}
 }
