@@ -32,7 +32,7 @@ public class API_Download {
         boolean isShowDialogProgress = false;
         //
         ThinDownloadManager downloadManager;
-        int downloadId1;
+        int downloadId;
         Dialog dialog;
         TextView progressTv;
         ProgressBar progressBar;
@@ -61,14 +61,14 @@ public class API_Download {
             RetryPolicy retryPolicy = new DefaultRetryPolicy();
             Uri downloadUri = Uri.parse(params.downloadPath);
             Uri destinationUri = Uri.parse(params.desFolderPath + "/" + params.desFilename);
-            DownloadRequest downloadRequest1 = new DownloadRequest(downloadUri)
+            DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                     .setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.HIGH)
                     .setRetryPolicy(retryPolicy)
                     .setDownloadContext(params.tenfileDownload)//Tham so tuy
                     .setStatusListener(myDownloadStatusListener);
 
             // The returned id is kept so callbacks can be matched to this request.
-            downloadId1 = downloadManager.add(downloadRequest1);
+            downloadId = downloadManager.add(downloadRequest);
         }
 
         class MyDownloadDownloadStatusListenerV1 implements DownloadStatusListenerV1 {
@@ -79,7 +79,7 @@ public class API_Download {
 
                 // The views exist only when the dialog was opened, so the isShowDialogProgress
                 // check keeps a dialog-less download from touching null views.
-                if (id == downloadId1 && isShowDialogProgress) {
+                if (id == downloadId && isShowDialogProgress) {
                     progressTv.setText(downloadRequest.getDownloadContext() + " Completed");
                     dialog.dismiss();
                 }
@@ -89,7 +89,7 @@ public class API_Download {
             public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
                 int id = downloadRequest.getDownloadId();
 
-                if (id == downloadId1 && isShowDialogProgress) {
+                if (id == downloadId && isShowDialogProgress) {
                     // On failure the dialog stays open with the error and a reset bar; the user
                     // closes it with the cancel button.
                     progressTv.setText(" Failed: ErrorCode " + errorCode + ", " + errorMessage);
@@ -101,7 +101,7 @@ public class API_Download {
             public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
                 int id = downloadRequest.getDownloadId();
 
-                if (id == downloadId1 && isShowDialogProgress) {
+                if (id == downloadId && isShowDialogProgress) {
                     progressTv.setText(progress + "% - " + getBytesDownloaded(progress, totalBytes));
                     progressBar.setProgress(progress);
                 }
