@@ -54,19 +54,19 @@ public class LocationModel  implements Serializable {
 	public void getCityName(Context ctx) {
 		String cityname = "Not Found";
 	    
-        Geocoder gcd = new Geocoder(ctx, Locale.ENGLISH);
+        Geocoder geocoder = new Geocoder(ctx, Locale.ENGLISH);
 
 		List<Address> addresses;
 		try {
-			addresses = gcd.getFromLocation(lattitude, longitude, 1);
+			addresses = geocoder.getFromLocation(lattitude, longitude, 1);
         // An empty result makes get(0) throw; the catch below keeps "Not Found".
         Address addr = addresses.get(0);
 
         	    ArrayList<String> arrDc = new ArrayList<String>();
         	    for (int i = 0; i < 100; i++) {
-        	         String add = addr.getAddressLine(i);
-        	         if(add == null) break;
-        	         arrDc.add(add);
+        	         String addressLine = addr.getAddressLine(i);
+        	         if(addressLine == null) break;
+        	         arrDc.add(addressLine);
         	    }
         	    
         	    // With fewer than two lines this index is negative and throws, keeping "Not Found".
@@ -88,18 +88,18 @@ public class LocationModel  implements Serializable {
 		String address = "Not Found";
 		
 	    
-        Geocoder gcd = new Geocoder(ctx, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(ctx, Locale.getDefault());
 
 		List<Address> addresses;
 		try {
-			addresses = gcd.getFromLocation(lattitude,longitude, 1);
+			addresses = geocoder.getFromLocation(lattitude,longitude, 1);
         Address addr = addresses.get(0);
 
         	    ArrayList<String> arrDc = new ArrayList<String>();
         	    for (int i = 0; i < 100; i++) {
-        	         String add = addr.getAddressLine(i);
-        	         if(add == null) break;
-        	         arrDc.add(add);
+        	         String addressLine = addr.getAddressLine(i);
+        	         if(addressLine == null) break;
+        	         arrDc.add(addressLine);
         	    }
         	    // Guards the two reads below against an index of -1.
         	    if(arrDc.size() < 2)
@@ -122,18 +122,18 @@ public class LocationModel  implements Serializable {
 		String address = "Not Found";
 		
 	    
-        Geocoder gcd = new Geocoder(ctx, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(ctx, Locale.getDefault());
 
 		List<Address> addresses;
 		try {
-			addresses = gcd.getFromLocation(lattitude,longitude, 1);
+			addresses = geocoder.getFromLocation(lattitude,longitude, 1);
         Address addr = addresses.get(0);
 
         	    ArrayList<String> arrDc = new ArrayList<String>();
         	    for (int i = 0; i < 100; i++) {
-        	         String add = addr.getAddressLine(i);
-        	         if(add == null) break;
-        	         arrDc.add(add);
+        	         String addressLine = addr.getAddressLine(i);
+        	         if(addressLine == null) break;
+        	         arrDc.add(addressLine);
         	    }
         	    if(arrDc.size() < 2)
         	    	return "Unkown country";
