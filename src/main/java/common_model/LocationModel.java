@@ -167,6 +167,6 @@ public class LocationModel  implements Serializable {
 	 * A real latitude of exactly 0 also counts as not located.
 	 */
 	public boolean isGettedLocationAndCity() {
-		return lattitude != 0 ? true : false;
+		return lattitude != 0;
 	}
 }
