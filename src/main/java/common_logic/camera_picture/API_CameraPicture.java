@@ -66,7 +66,7 @@ public class API_CameraPicture {
      * path when the query gives no cursor, no row or no DATA column.
      */
     public static String getPathByFileUri(Uri selectedImageUri, Activity ctx) {
-        String s = null;
+        String path = null;
         if (selectedImageUri != null) {
             String[] projection = {MediaStore.Images.Media.DATA};
             // managedQuery binds the cursor to the activity's lifecycle, so it is not closed here.
@@ -75,12 +75,12 @@ public class API_CameraPicture {
             int column_index = cursor == null ? -1 : cursor
                     .getColumnIndex(MediaStore.Images.Media.DATA);
             if (column_index >= 0 && cursor.moveToFirst()) {
-                s = cursor.getString(column_index);
+                path = cursor.getString(column_index);
             } else {
-                s = selectedImageUri.getPath();
+                path = selectedImageUri.getPath();
             }
         }
-        return s;
+        return path;
     }
 
     public static Uri getOutputMediaFileUri(int type) {

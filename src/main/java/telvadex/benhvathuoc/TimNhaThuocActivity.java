@@ -365,11 +365,11 @@ public class TimNhaThuocActivity extends AppCompatActivity {
             for (int i = section; i >= 0; i--) {
                 for (int j = 0; j < getCount(); j++) {
                     if (i != 0) {
-                        String mod = getItem(j);
+                        String item = getItem(j);
 
                         // Compares only the first character ignoring case, so accented initials
                         // never match a plain Latin letter. Needs every item to be non-empty.
-                        if (String.valueOf(mSections.charAt(i)).equalsIgnoreCase(mod.charAt(0) + "")) {
+                        if (String.valueOf(mSections.charAt(i)).equalsIgnoreCase(item.charAt(0) + "")) {
                             return j;
                         }
                     }
