@@ -189,7 +189,7 @@ public class API_PlayAudio {
             }
             
             // Displaying time left
-            tvTimeleft.setText("" + PlayerUtils.milliSecondsToTimer(timeLeftMilis));
+            tvTimeleft.setText(PlayerUtils.milliSecondsToTimer(timeLeftMilis));
             
             // Updating progress bar
             int progress = PlayerUtils.getProgressPercentage(currentDuration, totalDuration);
