@@ -33,8 +33,8 @@ public class MySQLiteYeuthich {
         // Creates the database file on first use.
         database = ctx.openOrCreateDatabase(DbYeuThich
                 , SQLiteDatabase.CREATE_IF_NECESSARY, null);
-        String sqlCode = new String("CREATE TABLE IF NOT EXISTS `" + TABLE_Yeuthich + "`"
-            + " (type INT, name NVARCHAR(500), tiengviet NVARCHAR(500),thumb NVARCHAR(200),content NVARCHAR (300) )");
+        String sqlCode = "CREATE TABLE IF NOT EXISTS `" + TABLE_Yeuthich + "`"
+            + " (type INT, name NVARCHAR(500), tiengviet NVARCHAR(500),thumb NVARCHAR(200),content NVARCHAR (300) )";
         // IF NOT EXISTS makes this a no-op after the first call, so a table created earlier is
         // kept unchanged.
         database.execSQL(sqlCode);
@@ -42,18 +42,16 @@ public class MySQLiteYeuthich {
 
     public static void removeFromYeuthichTheoTieude(Context ctx, String tiengviet) {
         connectTables(ctx);
-        String sqlCode = new String();
         String tv = SQLiteUtils.formatInputSQL(tiengviet);
-        sqlCode = "Delete from " + TABLE_Yeuthich + " Where tiengviet ='" + tv + "'";
+        String sqlCode = "Delete from " + TABLE_Yeuthich + " Where tiengviet ='" + tv + "'";
         database.execSQL(sqlCode);
         database.close();
     }
 
     public static void XoaToanBo(Context ctx) {
         connectTables(ctx);
-        String sqlCode = new String();
         // Removes every row but leaves the table in place.
-        sqlCode = "Delete from " + TABLE_Yeuthich ;
+        String sqlCode = "Delete from " + TABLE_Yeuthich ;
         database.execSQL(sqlCode);
         database.close();
     }

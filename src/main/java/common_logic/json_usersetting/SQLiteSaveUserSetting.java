@@ -58,9 +58,9 @@ public class SQLiteSaveUserSetting {
 
 		
 		database = ctx.openOrCreateDatabase(Database, SQLiteDatabase.CREATE_IF_NECESSARY, null);
-		String sqlCode = new String("CREATE TABLE IF NOT EXISTS " + TABLE + 
+		String sqlCode = "CREATE TABLE IF NOT EXISTS " + TABLE + 
 				
-				" (data NVARCHAR(3000) )") ; 
+				" (data NVARCHAR(3000) )" ; 
 
 		database.execSQL(sqlCode);
 		
@@ -84,7 +84,7 @@ public class SQLiteSaveUserSetting {
 	
 	public static void save(Context ctx,String _data){
 		connectTables(ctx);
-		String sqlCode = new String();
+		String sqlCode;
 		
 		String data = formatInputSQL(_data); 
 		
