@@ -129,8 +129,7 @@ public class LibMainActivity extends AppCompatActivity {
      */
     public static void KhoitaoQuangCaoFull(final Context ctx) {
         mInterstitialAd = new InterstitialAd(ctx);
-        String ad_id = Common.AD_MANHINH_PHONE;
-        mInterstitialAd.setAdUnitId(ad_id);
+        mInterstitialAd.setAdUnitId(Common.AD_MANHINH_PHONE);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -143,8 +142,7 @@ public class LibMainActivity extends AppCompatActivity {
     //////////////////////// QUANG CÁO FULL/////////////////////////////////////////////////////////////////////////////////////////////
     public void XulyQCFull(final Context ctx) {
         mInterstitialAd = new InterstitialAd(ctx);
-        String ad_id = Common.AD_MANHINH_PHONE;
-        mInterstitialAd.setAdUnitId(ad_id);
+        mInterstitialAd.setAdUnitId(Common.AD_MANHINH_PHONE);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
