@@ -105,10 +105,10 @@ public class LibMainActivity extends AppCompatActivity {
             String toast = "Pressed again to exit";
             Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
 
-            Handler h = new Handler();
+            Handler exitHandler = new Handler();
             // Backs out of exit mode after 2 seconds, so only two presses within that window close
             // the screen.
-            h.postDelayed(new Runnable() {
+            exitHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     doubleBackToExitPressedOnce = false;
