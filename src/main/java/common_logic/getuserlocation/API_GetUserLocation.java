@@ -1,6 +1,7 @@
 package common_logic.getuserlocation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -42,7 +43,7 @@ public class API_GetUserLocation {
             public void gotLocation(Location loc) {
                 double lat = loc.getLatitude();
                 double lon = loc.getLongitude();
-                SharedPreferences.Editor edit = ac.getSharedPreferences("user_location", 0).edit();
+                SharedPreferences.Editor edit = ac.getSharedPreferences("user_location", Context.MODE_PRIVATE).edit();
                 edit.putString("lat", lat + "");
                 edit.putString("lon", lon + "");
                 edit.commit();

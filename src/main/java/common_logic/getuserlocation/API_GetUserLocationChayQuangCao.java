@@ -1,6 +1,7 @@
 package common_logic.getuserlocation;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -20,7 +21,7 @@ public class API_GetUserLocationChayQuangCao {
     public static int REQUEST_enable_locationprovider = 3;
 
     public static void GetUserLocation(final Activity ac) {
-        SharedPreferences pref = ac.getSharedPreferences("user_location", 0);
+        SharedPreferences pref = ac.getSharedPreferences("user_location", Context.MODE_PRIVATE);
         // A non-empty stored "lat" means a location was saved on an earlier run; it is applied at
         // once and a fresh fix is still requested.
         if(!pref.getString("lat",new String()).equals(new String())){
@@ -52,7 +53,7 @@ public class API_GetUserLocationChayQuangCao {
                 if (ac instanceof LibMainActivity) {
                     ((LibMainActivity) ac).userLocation.setLatitude(lat);
                     ((LibMainActivity) ac).userLocation.setLongitude(lon);
-                    SharedPreferences pref = ac.getSharedPreferences("user_location", 0); // 0 - for private mode
+                    SharedPreferences pref = ac.getSharedPreferences("user_location", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = pref.edit();
                     // Stored as strings so GetUserLocation can read them back with
                     // Double.parseDouble.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -39,15 +40,15 @@ public class API_GetUserLocationTest {
 		LibMainActivity a = Robolectric.buildActivity(LibMainActivity.class).setup().get();
 		fixAfter(a, () -> API_GetUserLocationChayQuangCao.GetUserLocation(a), 21.03, 105.85);
 		assertEquals(21.03, LibMainActivity.userLocation.getLatitude(), 1e-9);
-		assertEquals("105.85", a.getSharedPreferences("user_location", 0).getString("lon", ""));
+		assertEquals("105.85", a.getSharedPreferences("user_location", Context.MODE_PRIVATE).getString("lon", ""));
 	}
 
 	@Test
 	public void withGpsOnAFixIsStored() {
 		Activity a = Robolectric.setupActivity(Activity.class);
 		fixAfter(a, () -> API_GetUserLocation.CheckLocationProviderAndPromptEnable(a), 10.77, 106.7);
-		assertEquals("10.77", a.getSharedPreferences("user_location", 0).getString("lat", ""));
-		assertEquals("106.7", a.getSharedPreferences("user_location", 0).getString("lon", ""));
+		assertEquals("10.77", a.getSharedPreferences("user_location", Context.MODE_PRIVATE).getString("lat", ""));
+		assertEquals("106.7", a.getSharedPreferences("user_location", Context.MODE_PRIVATE).getString("lon", ""));
 	}
 
 	@Test
