@@ -17,16 +17,9 @@ public class API_TimePickerDialog {
 		    @Override
 		    public void onTimeSet(TimePicker view, int hourOfDay,
 		            int minute) {
-		    	int hourTam = hourOfDay;
-		    	
-		    	// 12-hour conversion: 15 becomes 3 PM, while hour 0 stays 0 and 12 is marked AM.
-		    	if(hourTam > 12) {
-		    		hourTam -= 12;
-		    	}
-		    	// The picked time goes into gioset; the 12-hour string built here is not kept.
+		    	// The picked time goes into gioset.
 		    	gioset.hour = hourOfDay;
 		    	gioset.minute = minute;
-		    	new StringBuilder().append(hourTam).append(":").append(minute).append((hourOfDay > 12)? " PM" : " AM").toString();
 		    }
 		};
 
