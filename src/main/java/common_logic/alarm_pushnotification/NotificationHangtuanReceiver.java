@@ -37,8 +37,7 @@ public class NotificationHangtuanReceiver extends BroadcastReceiver {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         // For example, day 45 of 2024 gives "45_2024"; it changes only once a day.
-        String ngay = cal.get(Calendar.DAY_OF_YEAR) + "_" + cal.get(Calendar.YEAR);
-        return ngay;
+        return cal.get(Calendar.DAY_OF_YEAR) + "_" + cal.get(Calendar.YEAR);
     }
 
     private void pushNotification() {
