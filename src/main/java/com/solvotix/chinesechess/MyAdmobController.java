@@ -47,7 +47,7 @@ public class MyAdmobController {
 	 * Holds the previous poll result, so a new interstitial is requested only when the network
 	 * goes from off to on.
 	 */
-	static boolean lastNetworkAvailble = false;
+	static boolean lastNetworkAvailable = false;
 	/**
 	 * Created when the class loads, so it posts to the looper of the thread that first touches
 	 * this class.
@@ -77,14 +77,14 @@ public class MyAdmobController {
 		}
 		@Override
 		public void run() {
-			if (!lastNetworkAvailble && CheckInternet.isNetworkAvailable(ac)) {
+			if (!lastNetworkAvailable && CheckInternet.isNetworkAvailable(ac)) {
 				requestNewInterstitial();
 			}
 
 			if (CheckInternet.isNetworkAvailable(ac)) {
-				lastNetworkAvailble = true;
+				lastNetworkAvailable = true;
 			} else {
-				lastNetworkAvailble = false;
+				lastNetworkAvailable = false;
 			}
 
 			// Polls every 4000 ms until releaseQc_Callbacks clears the handler.

@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
     private PreViewGame preViewGame;
     private boolean isLoading = false;
 
-    boolean lastNetworkAvailble = false;
+    boolean lastNetworkAvailable = false;
     /**
      * Polls the network every 5 seconds. The banner is refreshed only when connectivity changes,
      * in either direction. Callbacks on h keep re-posting this runnable until
@@ -88,11 +88,11 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
     Runnable rNetworkHienthiQcBanner = new Runnable() {
         @Override
         public void run() {
-            if (!lastNetworkAvailble
+            if (!lastNetworkAvailable
                     && CheckInternet
                     .isNetworkAvailable(getApplicationContext())) {
                 HienThiQCBanner(MainActivity.this);
-            } else if (lastNetworkAvailble
+            } else if (lastNetworkAvailable
                     && !CheckInternet
                     .isNetworkAvailable(getApplicationContext())) {
                 HienThiQCBanner(MainActivity.this);
@@ -101,9 +101,9 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
             // The state is recorded after the comparison, so the next tick compares against this
             // tick's result.
             if (CheckInternet.isNetworkAvailable(getApplicationContext()))
-                lastNetworkAvailble = true;
+                lastNetworkAvailable = true;
             else
-                lastNetworkAvailble = false;
+                lastNetworkAvailable = false;
             h.postDelayed(rNetworkHienthiQcBanner, 5000);
         }
     };
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
         MyAdmobController.XulyQCFull(this);
         MyAdmobController.listenNetworkChangeToRequestAdsFull(this);
         if (CheckInternet.isNetworkAvailable(getApplicationContext()))
-            lastNetworkAvailble = true;
+            lastNetworkAvailable = true;
         h.post(rNetworkHienthiQcBanner);
 
         xulyRateAndShare();

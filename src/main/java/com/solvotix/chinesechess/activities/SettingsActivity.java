@@ -92,7 +92,7 @@ public class SettingsActivity extends Activity {
 		MainActivity.HienThiQCBanner(this);
 		if (CheckInternet.isNetworkAvailable(getApplicationContext())) {
 			// Seeds the last state so the first poll does not reload a banner that was just shown.
-			lastNetworkAvailble=true;
+			lastNetworkAvailable=true;
 		}
 		h.post(rNetworkHienthiQcBanner);
 	}
@@ -295,10 +295,10 @@ public class SettingsActivity extends Activity {
 	}
 
 	/**
-	 * Separate from MyAdmobController.lastNetworkAvailble and used only by this activity's banner
+	 * Separate from MyAdmobController.lastNetworkAvailable and used only by this activity's banner
 	 * poll.
 	 */
-	boolean lastNetworkAvailble=false;
+	boolean lastNetworkAvailable=false;
 	// Refreshes the banner whenever connectivity changes
 	Runnable rNetworkHienthiQcBanner = new Runnable() {
 		
@@ -306,16 +306,16 @@ public class SettingsActivity extends Activity {
 		public void run() {
 			// Reloads the banner only on a change, so its root view is shown online and hidden
 			// offline.
-			if (!lastNetworkAvailble&&CheckInternet.isNetworkAvailable(getApplicationContext())) {
+			if (!lastNetworkAvailable&&CheckInternet.isNetworkAvailable(getApplicationContext())) {
 				MainActivity.HienThiQCBanner(SettingsActivity.this);
-			} else if (lastNetworkAvailble&& !CheckInternet.isNetworkAvailable(getApplicationContext())) {
+			} else if (lastNetworkAvailable&& !CheckInternet.isNetworkAvailable(getApplicationContext())) {
 				MainActivity.HienThiQCBanner(SettingsActivity.this);
 			}
 
 			if (CheckInternet.isNetworkAvailable(getApplicationContext())) {
-				lastNetworkAvailble=true;
+				lastNetworkAvailable=true;
 			}else {
-				lastNetworkAvailble=false;
+				lastNetworkAvailable=false;
 			}
 
 			// Polls every 5000 ms until processClose or onDestroy clears h.

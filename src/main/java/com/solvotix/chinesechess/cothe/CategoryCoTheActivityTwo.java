@@ -33,13 +33,13 @@ public class CategoryCoTheActivityTwo extends FragmentActivity {
 		// Seeds the last known state so the first poll reloads the banner only if connectivity has
 		// changed since this call.
 		if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
-			lastNetworkAvailble = true;
+			lastNetworkAvailable = true;
 		}
 		h.post(rNetworkHienthiQcBanner);
 
 	}
 	
-	boolean lastNetworkAvailble = false;
+	boolean lastNetworkAvailable = false;
 	// Polls connectivity every 5 seconds and reloads the banner when it changes
 	Runnable rNetworkHienthiQcBanner = new Runnable() {
 		
@@ -47,7 +47,7 @@ public class CategoryCoTheActivityTwo extends FragmentActivity {
 		public void run() {
 			// The banner is reloaded only on a transition, from offline to online or from online
 			// to offline.
-			if(lastNetworkAvailble == false) {
+			if(lastNetworkAvailable == false) {
 				if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
 					MainActivity.HienThiQCBanner(CategoryCoTheActivityTwo.this);
 				}
@@ -58,9 +58,9 @@ public class CategoryCoTheActivityTwo extends FragmentActivity {
 			}
 			
 			if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
-				lastNetworkAvailble = true;
+				lastNetworkAvailable = true;
 			}else {
-				lastNetworkAvailble = false;
+				lastNetworkAvailable = false;
 			}
 			// The runnable reschedules itself every 5000 ms until processClose or onDestroy clears
 			// the handler.

@@ -58,19 +58,19 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 		SoundController.playSoundFromAsset(getApplicationContext(), "rematch.mp3");
 		MainActivity.HienThiQCBanner(this);
 		if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
-			lastNetworkAvailble = true;
+			lastNetworkAvailable = true;
 		}
 		h.post(rNetworkHienthiQcBanner);
 		
 	}
 
-	boolean lastNetworkAvailble = false;
+	boolean lastNetworkAvailable = false;
 	// Polls connectivity every 5 seconds and reloads the banner when it changes
 	Runnable rNetworkHienthiQcBanner = new Runnable() {
 		
 		@Override
 		public void run() {
-			if(lastNetworkAvailble == false) {
+			if(lastNetworkAvailable == false) {
 				if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
 					MainActivity.HienThiQCBanner(CoTheActivity.this);
 				}
@@ -81,9 +81,9 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 			}
 			
 			if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
-				lastNetworkAvailble = true;
+				lastNetworkAvailable = true;
 			}else {
-				lastNetworkAvailble = false;
+				lastNetworkAvailable = false;
 			}
 			h.postDelayed(rNetworkHienthiQcBanner, 5000);
 		}
