@@ -81,11 +81,7 @@ public class MyAdmobController {
 				requestNewInterstitial();
 			}
 
-			if (CheckInternet.isNetworkAvailable(ac)) {
-				lastNetworkAvailable = true;
-			} else {
-				lastNetworkAvailable = false;
-			}
+			lastNetworkAvailable = CheckInternet.isNetworkAvailable(ac);
 
 			// Polls every 4000 ms until releaseQc_Callbacks clears the handler.
 			h.postDelayed(this, 4000);

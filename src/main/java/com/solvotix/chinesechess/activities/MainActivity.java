@@ -100,10 +100,7 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
 
             // The state is recorded after the comparison, so the next tick compares against this
             // tick's result.
-            if (CheckInternet.isNetworkAvailable(getApplicationContext()))
-                lastNetworkAvailable = true;
-            else
-                lastNetworkAvailable = false;
+            lastNetworkAvailable = CheckInternet.isNetworkAvailable(getApplicationContext());
             h.postDelayed(rNetworkHienthiQcBanner, 5000);
         }
     };

@@ -312,11 +312,7 @@ public class SettingsActivity extends Activity {
 				MainActivity.HienThiQCBanner(SettingsActivity.this);
 			}
 
-			if (CheckInternet.isNetworkAvailable(getApplicationContext())) {
-				lastNetworkAvailable=true;
-			}else {
-				lastNetworkAvailable=false;
-			}
+			lastNetworkAvailable=CheckInternet.isNetworkAvailable(getApplicationContext());
 
 			// Polls every 5000 ms until processClose or onDestroy clears h.
 			h.postDelayed(this, 5000);

@@ -47,7 +47,7 @@ public class CategoryCoTheActivityTwo extends FragmentActivity {
 		public void run() {
 			// The banner is reloaded only on a transition, from offline to online or from online
 			// to offline.
-			if(lastNetworkAvailable == false) {
+			if(!lastNetworkAvailable) {
 				if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
 					MainActivity.HienThiQCBanner(CategoryCoTheActivityTwo.this);
 				}
@@ -57,11 +57,7 @@ public class CategoryCoTheActivityTwo extends FragmentActivity {
 				}
 			}
 			
-			if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
-				lastNetworkAvailable = true;
-			}else {
-				lastNetworkAvailable = false;
-			}
+			lastNetworkAvailable = CheckInternet.isNetworkAvailable(getApplicationContext());
 			// The runnable reschedules itself every 5000 ms until processClose or onDestroy clears
 			// the handler.
 			h.postDelayed(rNetworkHienthiQcBanner, 5000);

@@ -70,7 +70,7 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 		
 		@Override
 		public void run() {
-			if(lastNetworkAvailable == false) {
+			if(!lastNetworkAvailable) {
 				if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
 					MainActivity.HienThiQCBanner(CoTheActivity.this);
 				}
@@ -80,11 +80,7 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 				}
 			}
 			
-			if(CheckInternet.isNetworkAvailable(getApplicationContext())) {
-				lastNetworkAvailable = true;
-			}else {
-				lastNetworkAvailable = false;
-			}
+			lastNetworkAvailable = CheckInternet.isNetworkAvailable(getApplicationContext());
 			h.postDelayed(rNetworkHienthiQcBanner, 5000);
 		}
 	};
