@@ -906,13 +906,8 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
         @Override
         protected StateGame doInBackground(Void... params) {
             try {
-                StateGame stateGame = null;
-                Object obj = FileSupport.readFromFile(MainActivity.this,
+                return (StateGame) FileSupport.readFromFile(MainActivity.this,
                         currentStatePath);
-                if (obj != null) {
-                    stateGame = (StateGame) obj;
-                }
-                return stateGame;
             } catch (Exception e) {
                 return null;
             }
@@ -1060,13 +1055,8 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
         @Override
         protected StateGame doInBackground(GameObject... params) {
             try {
-                StateGame stateGame = null;
                 gameObject = params[0];
-                Object obj = FileSupport.readFromFile(MainActivity.this, gameObject.getFile_name());
-                if (obj != null) {
-                    stateGame = (StateGame) obj;
-                }
-                return stateGame;
+                return (StateGame) FileSupport.readFromFile(MainActivity.this, gameObject.getFile_name());
             } catch (Exception e) {
                 return null;
             }
