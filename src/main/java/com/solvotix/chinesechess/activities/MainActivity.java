@@ -281,10 +281,10 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
         settingLayout.setOnTouchListener(onTouch);
         saveGameLayout.setOnTouchListener(onTouch);
 
-        listSaveGame.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listSaveGame.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                loadSaveGame((GameObject) adapterListSGame.getItem(arg2));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                loadSaveGame((GameObject) adapterListSGame.getItem(position));
             }
         });
 
@@ -1110,12 +1110,12 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
     public void shareFaceBookIntent() {
         List<Intent> targetedShareIntents = new ArrayList<Intent>();
 
-        String APP_PACKAGE_NAME = getPackageName();
+        String appPackageName = getPackageName();
 
         Intent facebookIntent = getShareIntent("com.facebook.katana",
                 getString(R.string.app_name),
                 "https://play.google.com/store/apps/details?id="
-                        + APP_PACKAGE_NAME);
+                        + appPackageName);
         if (facebookIntent != null) {
             targetedShareIntents.add(facebookIntent);
         }
@@ -1138,7 +1138,7 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
      */
     private Intent getShareIntent(String type, String subject, String text) {
         boolean found = false;
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
 
         // gets the list of intents that can be loaded.
