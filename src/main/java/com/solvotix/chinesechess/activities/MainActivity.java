@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
 
                     @Override
                     public void callBack(Object value, int where) {
-                        startEngine(19, 0, true);
+                        startEngine(ChessApplication.COM_VS_PER, 0, true);
                     }
                 });
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
 
                     @Override
                     public void callBack(Object value, int where) {
-                        startEngine(20, 0, true);
+                        startEngine(ChessApplication.PER_VS_PER_OFF, 0, true);
                     }
                 });
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -579,9 +579,9 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
             direction = 0;
         int playerType;
         if (engine.isAIPlayer())
-            playerType = 19;
+            playerType = ChessApplication.COM_VS_PER;
         else
-            playerType = 20;
+            playerType = ChessApplication.PER_VS_PER_OFF;
         gameLayout.onGameOver();
         ChessApplication.stateGame = null;
         startEngine(playerType, direction, false);
@@ -600,9 +600,9 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
         int direction = engine.getDirection();
         int playerType;
         if (engine.isAIPlayer())
-            playerType = 20;
+            playerType = ChessApplication.PER_VS_PER_OFF;
         else
-            playerType = 19;
+            playerType = ChessApplication.COM_VS_PER;
         ChessApplication.stateGame = new StateGame(engine);
         ChessApplication.stateGame.setTotalUser1(gameLayout
                 .getTotalTimerUser1());
@@ -628,8 +628,9 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
 
     /**
      * Loads the engine off the UI thread and passes it to onCreateEngine on the UI thread. Params
-     * are (playerType, direction). 19 is an AI game and 20 a two-player game. While it runs,
-     * isLoading is true, which blocks goChoiVSMay and goChoi2Nguoi from starting another game.
+     * are (playerType, direction). COM_VS_PER is an AI game and PER_VS_PER_OFF a two-player game.
+     * While it runs, isLoading is true, which blocks goChoiVSMay and goChoi2Nguoi from starting
+     * another game.
      */
     private class TaskInitAndStartChessEngine extends AsyncTask<Integer, Void, Void> {
         StateGame stateGame = null;
@@ -642,30 +643,31 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
         }
 
         /**
-         * Picks the engine and the starting timers. Only a 19 or 20 playerType produces an engine.
-         * Any other value returns null, and in the saved-state branch that null is dereferenced by
-         * setListMoves. The timers t1 and t2 are -1 for a fresh game and are copied from the saved
-         * StateGame when one is resumed.
+         * Picks the engine and the starting timers. Only a COM_VS_PER or PER_VS_PER_OFF playerType
+         * produces an engine. Any other value returns null, and in the saved-state branch that null
+         * is dereferenced by setListMoves. The timers t1 and t2 are -1 for a fresh game and are
+         * copied from the saved StateGame when one is resumed.
          */
         private Engine startEngine(int playerType, int direction) {
             Engine tarEngine = null;
             int level = ChessApplication.getConfigLevel();
             int type = ChessApplication.getConfigDoiThu();
-            // Search time in seconds comes from the configured level: 13 gives 0.5, 14 gives 2.5,
-            // 15 gives 3.0, 16 gives 7.0, and any other level keeps 0.5. Opponent type 12 adds 0.5
-            // on top, so level 16 with type 12 searches for 7.5 seconds.
+            // Search time in seconds comes from the configured level: LV_EASY gives 0.5, LV_NORMAL
+            // gives 2.5, LV_HARD gives 3.0, LV_MASTER gives 7.0, and any other level keeps 0.5.
+            // Opponent type DT_DBH adds 0.5 on top, so LV_MASTER with DT_DBH searches for 7.5
+            // seconds.
             searchSeconds = 0.5f;
-            if (level == 13) {
+            if (level == ChessApplication.LV_EASY) {
                 searchSeconds = 0.5f;
-            } else if (level == 14) {
+            } else if (level == ChessApplication.LV_NORMAL) {
                 searchSeconds = 2.5f;
-            } else if (level == 15) {
+            } else if (level == ChessApplication.LV_HARD) {
                 searchSeconds = 3.0f;
-            } else if (level == 16) {
+            } else if (level == ChessApplication.LV_MASTER) {
                 searchSeconds = 7.0f;
             }
 
-            if (type == 12) {
+            if (type == ChessApplication.DT_DBH) {
                 searchSeconds += 0.5f;
             }
 
@@ -675,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
             // A pending "setting_change" flag forces a fresh AI game even when a saved state
             // exists. The flag is cleared here, so only the first AI start after the change
             // ignores the saved game.
-            if ((playerType == 19)
+            if ((playerType == ChessApplication.COM_VS_PER)
                     && pref.getInt("setting_change", 0) == 1) {
                 pref.edit().putInt("setting_change", 0).commit();
                 tarEngine = new CT_AIEngine(direction);
@@ -685,11 +687,11 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
                 t2 = -1;
             } else {
                 if (ChessApplication.stateGame == null) {
-                    if (playerType == 19) {
+                    if (playerType == ChessApplication.COM_VS_PER) {
                         tarEngine = new CT_AIEngine(direction);
                         tarEngine.setSearchSeconds(searchSeconds);
                         tarEngine.setAIPlayer(true);
-                    } else if (playerType == 20) {
+                    } else if (playerType == ChessApplication.PER_VS_PER_OFF) {
                         tarEngine = new CT_PersonEngine(direction);
                         tarEngine.setAIPlayer(false);
                     }
@@ -699,13 +701,13 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
 
                 } else {
                     stateGame = ChessApplication.stateGame;
-                    if (playerType == 19) {
+                    if (playerType == ChessApplication.COM_VS_PER) {
                         // When resuming a game, the direction comes from the saved state
                         // rather than the argument, for both engines.
                         tarEngine = new CT_AIEngine(stateGame.direction);
                         tarEngine.setSearchSeconds(searchSeconds);
                         tarEngine.setAIPlayer(true);
-                    } else if (playerType == 20) {
+                    } else if (playerType == ChessApplication.PER_VS_PER_OFF) {
                         tarEngine = new CT_PersonEngine(stateGame.direction);
                         tarEngine.setAIPlayer(false);
                     }
@@ -979,8 +981,9 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
     }
 
     /**
-     * Captures the current position and timers and tags the save with 19 or 20 from the engine
-     * type. The database row is written only after the file write succeeds.
+     * Captures the current position and timers and tags the save with COM_VS_PER or
+     * PER_VS_PER_OFF from the engine type. The database row is written only after the file write
+     * succeeds.
      */
     private void saveGame(String fileName) {
         Engine engine = gameLayout.getEngine();
@@ -990,7 +993,7 @@ public class MainActivity extends AppCompatActivity implements IChessEventListen
         stateGame.setDelta(gameLayout.getDelta());
 
         GameObject gameObject = new GameObject();
-        gameObject.setGame_type(engine.isAIPlayer() ? 19 : 20);
+        gameObject.setGame_type(engine.isAIPlayer() ? ChessApplication.COM_VS_PER : ChessApplication.PER_VS_PER_OFF);
 
         gameObject.setName(fileName);
         gameObject.setStateGame(stateGame);

@@ -51,7 +51,7 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 		progressLoading = (ProgressBar) findViewById(R.id.loading);
 
 		// start
-		startEngine(19, 0);
+		startEngine(ChessApplication.COM_VS_PER, 0);
 		setupAdsPlayer();
 
 		SoundController.stopBackgroundSound();
@@ -162,13 +162,13 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 		CTEngine.setLock(true);
 		gameLayout.stopSound();
 		int direction = CTEngine.getDirection();
-		int playerType = 19;
-		// Toggles the side: an AI engine (19) is replaced by a person engine (20), and the other
-		// way round.
+		int playerType = ChessApplication.COM_VS_PER;
+		// Toggles the side: an AI engine (COM_VS_PER) is replaced by a person engine
+		// (PER_VS_PER_OFF), and the other way round.
 		if (CTEngine.isAIPlayer()) {
-			playerType = 20;
+			playerType = ChessApplication.PER_VS_PER_OFF;
 		} else {
-			playerType = 19;
+			playerType = ChessApplication.COM_VS_PER;
 		}
 		gameLayout.onGameOver();
 		startEngine(playerType, direction);
@@ -176,9 +176,9 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 
 	@Override
 	public void onYouWin() {
-		// A win in suggestion mode (22) is not recorded. Only wins against the AI or as a person
-		// mark the puzzle solved.
-		if (type != 22) {
+		// A win in suggestion mode (COM_VS_COM) is not recorded. Only wins against the AI or as a
+		// person mark the puzzle solved.
+		if (type != ChessApplication.COM_VS_COM) {
 			CoTheDatabase coTheDatabase = new CoTheDatabase(this);
 			coTheDatabase.updateStatusCoThe(id);
 		}
@@ -192,7 +192,7 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 	@Override
 	public void onSettings() {
 		gameLayout.onGameOver();
-		startEngine(22, 0);
+		startEngine(ChessApplication.COM_VS_COM, 0);
 	}
 
 	@Override
@@ -266,8 +266,8 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 		private int pType;
 
 		/**
-		 * Runs on the background thread. Any player type other than 19, 20 or 22 returns a null
-		 * engine.
+		 * Runs on the background thread. Any player type other than COM_VS_PER, PER_VS_PER_OFF or
+		 * COM_VS_COM returns a null engine.
 		 */
 		private Engine startEngine(int playerType, int direction) {
 			pType = playerType;
@@ -276,14 +276,14 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 			FenUtils fenUtils = new FenUtils();
 			byte[][] list_char = fenUtils.parserFen(fen);
 
-			if (playerType == 19) {
+			if (playerType == ChessApplication.COM_VS_PER) {
 				tarCTEngine = new CT_AIEngine(direction, list_char);
 				tarCTEngine.setSearchSeconds(3);
 				tarCTEngine.setAIPlayer(true);
-			} else if (playerType == 20) {
+			} else if (playerType == ChessApplication.PER_VS_PER_OFF) {
 				tarCTEngine = new CT_PersonEngine(direction, list_char);
 				tarCTEngine.setAIPlayer(false);
-			} else if (playerType == 22) {
+			} else if (playerType == ChessApplication.COM_VS_COM) {
 				tarCTEngine = new CT_SuggessAIEngine(direction, list_char);
 				tarCTEngine.setSearchSeconds(3);
 				tarCTEngine.setAIPlayer(false);
