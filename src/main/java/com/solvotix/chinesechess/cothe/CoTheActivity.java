@@ -27,11 +27,11 @@ import brilenex.API_AlertDialog;
 
 public class CoTheActivity extends Activity implements CT_IChessEventListener {
 
-	private int type;
+	private int playerType;
 	private String fen;
 	private ChessLayoutCoThe gameLayout;
 	private ProgressBar progressLoading;
-	private MyTask myTask;
+	private StartEngineTask startEngineTask;
 	private int id;
 
 	@Override
@@ -108,10 +108,10 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 				true, new Idelegate() {
 
 					@Override
-					public void callBack(Object obj, int typePopUp) {
+					public void callBack(Object result, int typePopUp) {
 						// The dialog callback reports a positive answer as the string "ok"; any
 						// other value leaves the game running.
-						if (String.valueOf(obj).equals("ok")) {
+						if (String.valueOf(result).equals("ok")) {
 							processClose();
 						}
 					}
@@ -141,8 +141,8 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 				true, new Idelegate() {
 
 					@Override
-					public void callBack(Object obj, int typePopUp) {
-						if (String.valueOf(obj).equals("ok")) {
+					public void callBack(Object result, int typePopUp) {
+						if (String.valueOf(result).equals("ok")) {
 							processClose ();
 						}
 					}
@@ -158,14 +158,14 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 	public void onChangePlayerType() {
 		// The engine is locked before restarting so it takes no input while the new engine is
 		// built.
-		Engine CTEngine = gameLayout.getCTEngine();
-		CTEngine.setLock(true);
+		Engine engine = gameLayout.getCTEngine();
+		engine.setLock(true);
 		gameLayout.stopSound();
-		int direction = CTEngine.getDirection();
-		int playerType = ChessApplication.COM_VS_PER;
+		int direction = engine.getDirection();
+		int playerType;
 		// Toggles the side: an AI engine (COM_VS_PER) is replaced by a person engine
 		// (PER_VS_PER_OFF), and the other way round.
-		if (CTEngine.isAIPlayer()) {
+		if (engine.isAIPlayer()) {
 			playerType = ChessApplication.PER_VS_PER_OFF;
 		} else {
 			playerType = ChessApplication.COM_VS_PER;
@@ -178,7 +178,7 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 	public void onYouWin() {
 		// A win in suggestion mode (COM_VS_COM) is not recorded. Only wins against the AI or as a
 		// person mark the puzzle solved.
-		if (type != ChessApplication.COM_VS_COM) {
+		if (playerType != ChessApplication.COM_VS_COM) {
 			CoTheDatabase coTheDatabase = new CoTheDatabase(this);
 			coTheDatabase.updateStatusCoThe(id);
 		}
@@ -228,14 +228,14 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 	 * the last engine posted wins.
 	 */
 	private void startEngine(int playerType, int direction) {
-		if (myTask != null)
-			myTask.cancel(true);
-		myTask = new MyTask();
-		myTask.execute(playerType, direction);
+		if (startEngineTask != null)
+			startEngineTask.cancel(true);
+		startEngineTask = new StartEngineTask();
+		startEngineTask.execute(playerType, direction);
 	}
 
-	public void onCreateEngine(Engine CTEngine, int t1, int t2, int delta, final int playerType) {
-		gameLayout.startGame(CTEngine, t1, t2, playerType);
+	public void onCreateEngine(Engine engine, int t1, int t2, int delta, final int playerType) {
+		gameLayout.startGame(engine, t1, t2, playerType);
 		gameLayout.resetDelta(delta);
 	}
 	
@@ -260,7 +260,7 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 		}
 	}
 
-	private class MyTask extends AsyncTask<Integer, Void, Void> {
+	private class StartEngineTask extends AsyncTask<Integer, Void, Void> {
 
 		private int t1, t2;
 		private int pType;
@@ -271,32 +271,32 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 		 */
 		private Engine startEngine(int playerType, int direction) {
 			pType = playerType;
-			Engine tarCTEngine = null;
+			Engine engine = null;
 
 			FenUtils fenUtils = new FenUtils();
-			byte[][] list_char = fenUtils.parserFen(fen);
+			byte[][] position = fenUtils.parserFen(fen);
 
 			if (playerType == ChessApplication.COM_VS_PER) {
-				tarCTEngine = new CT_AIEngine(direction, list_char);
-				tarCTEngine.setSearchSeconds(3);
-				tarCTEngine.setAIPlayer(true);
+				engine = new CT_AIEngine(direction, position);
+				engine.setSearchSeconds(3);
+				engine.setAIPlayer(true);
 			} else if (playerType == ChessApplication.PER_VS_PER_OFF) {
-				tarCTEngine = new CT_PersonEngine(direction, list_char);
-				tarCTEngine.setAIPlayer(false);
+				engine = new CT_PersonEngine(direction, position);
+				engine.setAIPlayer(false);
 			} else if (playerType == ChessApplication.COM_VS_COM) {
-				tarCTEngine = new CT_SuggessAIEngine(direction, list_char);
-				tarCTEngine.setSearchSeconds(3);
-				tarCTEngine.setAIPlayer(false);
+				engine = new CT_SuggessAIEngine(direction, position);
+				engine.setSearchSeconds(3);
+				engine.setAIPlayer(false);
 			}
 			
 			// This field is written from the background thread but read by onYouWin on the UI
 			// thread.
-			type = playerType;
+			CoTheActivity.this.playerType = playerType;
 			
 			t1 = -1;
 			t2 = -1;
 
-			return tarCTEngine;
+			return engine;
 		}
 
 		@Override
