@@ -71,17 +71,17 @@ public class MyAdmobController {
 	static RCheckNetworkLoadQcFull rCheckNetworkLoadQcFull;
 	// Polls the network and requests a new interstitial when connectivity comes back
 	static class RCheckNetworkLoadQcFull implements Runnable{
-		Context ac;
+		Context appContext;
 		public RCheckNetworkLoadQcFull(Activity ac){
-			this.ac = ac.getApplicationContext();
+			this.appContext = ac.getApplicationContext();
 		}
 		@Override
 		public void run() {
-			if (!lastNetworkAvailable && CheckInternet.isNetworkAvailable(ac)) {
+			if (!lastNetworkAvailable && CheckInternet.isNetworkAvailable(appContext)) {
 				requestNewInterstitial();
 			}
 
-			lastNetworkAvailable = CheckInternet.isNetworkAvailable(ac);
+			lastNetworkAvailable = CheckInternet.isNetworkAvailable(appContext);
 
 			// Polls every 4000 ms until releaseQc_Callbacks clears the handler.
 			h.postDelayed(this, 4000);
