@@ -192,9 +192,7 @@ public class MyAdmobController {
 
 		AdMobExtras extras = new AdMobExtras(bundle);
 
-		PublisherAdRequest adRequest = new PublisherAdRequest.Builder().addNetworkExtras(extras).build();
-
-		return adRequest;
+		return new PublisherAdRequest.Builder().addNetworkExtras(extras).build();
 	}
 	/**
 	 * Calls callback exactly once, either right away when no ad is shown or in onAdClosed after
@@ -326,9 +324,8 @@ public class MyAdmobController {
 
 			};
 
-			PublisherAdRequest adRequestAdview = getAdRequest();
 			adView.setAdListener(adlistener);
-			adView.loadAd(adRequestAdview);
+			adView.loadAd(getAdRequest());
 		}
 	}
 
