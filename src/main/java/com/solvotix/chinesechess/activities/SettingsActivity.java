@@ -82,7 +82,7 @@ public class SettingsActivity extends Activity {
 		initQuanco();
 		initDoithu();
 		initLevel();
-		initVolumn();
+		initVolume();
 		
 		// When opened with extra "in" = "game_online", the offline-only settings block is hidden.
 		if (getIntent()!=null&&getIntent().getStringExtra("in")!=null&&getIntent().getStringExtra("in").equals("game_online")) {
@@ -267,7 +267,7 @@ public class SettingsActivity extends Activity {
 		});
 	}
 
-	private void initVolumn() {
+	private void initVolume() {
 		ToggleButton tbVolumn = (ToggleButton) findViewById(R.id.tbVolumn);
 		boolean on = ChessApplication.getConfigSound();
 		tbVolumn.setChecked(on);
