@@ -29,8 +29,8 @@ import quaviria.CustomSpinner;
 import java.util.ArrayList;
 
 /**
- * Settings screen. Each spinner stores an int code with its own offset: board 1+, pieces 6+,
- * opponent 11+, level 13+.
+ * Settings screen. Each spinner stores an int code with its own offset: board BC_MACDINH+,
+ * pieces QC_MACDINH+, opponent DT_TLN+, level LV_EASY+.
  */
 public class SettingsActivity extends Activity {
 	private Spinner spBanco;
@@ -123,16 +123,16 @@ public class SettingsActivity extends Activity {
 				R.layout.spinner_layout_two, list);
 		spBanco.setAdapter(adapter);
 		int banco = ChessApplication.getConfigBanCo();
-		// The board code is 1-based, for example code 3 selects index 2. An out-of-range stored
-		// code makes setSelection throw.
-		spBanco.setSelection(banco - 1);
+		// Board codes start at BC_MACDINH (1), for example code 3 selects index 2. An out-of-range
+		// stored code makes setSelection throw.
+		spBanco.setSelection(banco - ChessApplication.BC_MACDINH);
 		spBanco.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Stores position + 1, mirroring the offset used in setSelection.
-				ChessApplication.setSetting("ban_co", position + 1);
+				// Stores position + BC_MACDINH, mirroring the offset used in setSelection.
+				ChessApplication.setSetting(ChessApplication.CONFIG_BC, position + ChessApplication.BC_MACDINH);
 
 			}
 
@@ -161,15 +161,15 @@ public class SettingsActivity extends Activity {
 				R.layout.spinner_layout_two, list);
 		spQuanco.setAdapter(adapter);
 		int quanco = ChessApplication.getConfigQuanCo();
-		// Piece codes start at 6, for example code 8 selects index 2.
-		spQuanco.setSelection(quanco - 6);
+		// Piece codes start at QC_MACDINH (6), for example code 8 selects index 2.
+		spQuanco.setSelection(quanco - ChessApplication.QC_MACDINH);
 		spQuanco.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Stores position + 6, the inverse of the selection offset.
-				ChessApplication.setSetting("quan_co", position + 6);
+				// Stores position + QC_MACDINH, the inverse of the selection offset.
+				ChessApplication.setSetting(ChessApplication.CONFIG_QC, position + ChessApplication.QC_MACDINH);
 
 			}
 
@@ -195,8 +195,8 @@ public class SettingsActivity extends Activity {
 				R.layout.spinner_layout, list);
 		spDoithu.setAdapter(adapter);
 		int doithu = ChessApplication.getConfigDoiThu();
-		// Opponent codes are 11 or 12, for index 0 or 1.
-		spDoithu.setSelection(doithu - 11);
+		// Opponent codes are DT_TLN (11) or DT_DBH (12), for index 0 or 1.
+		spDoithu.setSelection(doithu - ChessApplication.DT_TLN);
 		spDoithu.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -204,8 +204,8 @@ public class SettingsActivity extends Activity {
 					int position, long id) {
 				// The first callback comes from the initial layout, not from the user
 				if(initLayoutCompetitor) {initLayoutCompetitor=false;return;}
-				// Stores position + 11, the inverse of the selection offset.
-				ChessApplication.setSetting("dt_co", position + 11);
+				// Stores position + DT_TLN, the inverse of the selection offset.
+				ChessApplication.setSetting(ChessApplication.CONFIG_DT, position + ChessApplication.DT_TLN);
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				// "setting_change" = 1 marks that the opponent or level changed. commit() writes
 				// it synchronously before returning.
@@ -243,8 +243,8 @@ public class SettingsActivity extends Activity {
 				R.layout.spinner_layout, list);
 		spLevel.setAdapter(adapter);
 		int level = ChessApplication.getConfigLevel();
-		// Level codes run 13 to 16 for easy, normal, hard and master.
-		spLevel.setSelection(level - 13);
+		// Level codes run LV_EASY (13) to LV_MASTER (16) for easy, normal, hard and master.
+		spLevel.setSelection(level - ChessApplication.LV_EASY);
 		spLevel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -254,8 +254,8 @@ public class SettingsActivity extends Activity {
 					initLayoutLevel=false;
 					return;
 				}
-				// Stores position + 13, the inverse of the selection offset.
-				ChessApplication.setSetting("lv_co", position + 13);
+				// Stores position + LV_EASY, the inverse of the selection offset.
+				ChessApplication.setSetting(ChessApplication.CONFIG_LV, position + ChessApplication.LV_EASY);
 				SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				pref.edit().putInt("setting_change", 1).commit();
 			}
@@ -276,10 +276,10 @@ public class SettingsActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				// The sound code is 18 for on and 17 for off.
-				ChessApplication.setSetting("vl",
-						isChecked ? 18
-								: 17);
+				// The sound code is VL_ON for on and VL_OFF for off.
+				ChessApplication.setSetting(ChessApplication.CONFIG_VL,
+						isChecked ? ChessApplication.VL_ON
+								: ChessApplication.VL_OFF);
 				if (isChecked) {
 					SoundController.playBackgroundSound(getApplicationContext(), "menu_bgm.mp3");
 				}else {
