@@ -31,10 +31,10 @@ public class AdapterViewPagerCoThe extends FragmentPagerAdapter{
 		
 		ListCoTheFragment fragmentCoThe = new ListCoTheFragment();
 		Bundle bdl = new Bundle(1);
-		// ListCoTheFragment reads "cat_id" and "cat_name"; an id of -1 is the synthetic "50
-		// Puzzles" category.
-		bdl.putInt("cat_id", listCoThe.get(position).getId());
-		bdl.putString("cat_name", listCoThe.get(position).getName());
+		// ListCoTheFragment reads CAT_ID and CAT_NAME; an id of -1 is the synthetic "50 Puzzles"
+		// category.
+		bdl.putInt(ListCoTheFragment.CAT_ID, listCoThe.get(position).getId());
+		bdl.putString(ListCoTheFragment.CAT_NAME, listCoThe.get(position).getName());
 		fragmentCoThe.setArguments(bdl);
 		return fragmentCoThe;
 	}

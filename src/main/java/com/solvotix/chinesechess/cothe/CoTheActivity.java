@@ -40,11 +40,11 @@ public class CoTheActivity extends Activity implements CT_IChessEventListener {
 		setContentView(R.layout.cothe_activity);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		// Requires "key_fen" and "key_id" extras; with no extras at all, the bundle is null and
-		// this throws.
+		// Requires KEY_FEN and KEY_ID extras; with no extras at all, the bundle is null and this
+		// throws.
 		Bundle bundle = getIntent().getExtras();
-		fen = bundle.getString("key_fen");
-		id = bundle.getInt("key_id");
+		fen = bundle.getString(ChessApplication.KEY_FEN);
+		id = bundle.getInt(ChessApplication.KEY_ID);
 		gameLayout = (ChessLayoutCoThe) findViewById(R.id.gameLayout);
 		gameLayout.setChessListener(this);
 		gameLayout.setEnableSound(ChessApplication.getConfigSound());

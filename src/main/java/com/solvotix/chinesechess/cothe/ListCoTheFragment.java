@@ -58,10 +58,10 @@ public class ListCoTheFragment extends Fragment {
 					if (ChessApplication.fromGameOnline) {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
-						bundle.putInt("key_id", fenObject.getId());
+						bundle.putInt(ChessApplication.KEY_ID, fenObject.getId());
 						// The number shown is the position in the list plus one, so the first row
 						// is "Thế cờ 1".
-						bundle.putString("key_cat_name", "Thế cờ " + (position+1) + " (Mục "+cat_name+")");
+						bundle.putString(ChessApplication.KEY_CATEGORY_NAME, "Thế cờ " + (position+1) + " (Mục "+cat_name+")");
 
 						intent.putExtras(bundle);
 						// Activity finished ok, return the data
@@ -74,8 +74,8 @@ public class ListCoTheFragment extends Fragment {
 					} else {
 						Intent intent = new Intent(getActivity(),
 								CoTheActivity.class);
-						intent.putExtra("key_fen", fenObject.getFen());
-						intent.putExtra("key_id", fenObject.getId());
+						intent.putExtra(ChessApplication.KEY_FEN, fenObject.getFen());
+						intent.putExtra(ChessApplication.KEY_ID, fenObject.getId());
 
 						getActivity().startActivityForResult(intent, 0);
 						MainActivity.loadQCFull(getActivity());
