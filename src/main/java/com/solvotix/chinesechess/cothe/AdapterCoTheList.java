@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class AdapterCoTheList extends BaseAdapter {
 
 	private Context mContext;
-	private ArrayList<FenObject> listGames;
+	private ArrayList<FenObject> listFens;
 	private boolean showDeleteIcon;
 	
 	/**
@@ -41,9 +41,9 @@ public class AdapterCoTheList extends BaseAdapter {
 	 */
 	public void setListGames(ArrayList<FenObject> list) {
 		if (list != null) {
-			listGames=new ArrayList<FenObject>();
-			for (FenObject gameObject : list) {
-				listGames.add(gameObject);
+			listFens=new ArrayList<FenObject>();
+			for (FenObject fenObject : list) {
+				listFens.add(fenObject);
 			}
 			notifyDataSetChanged();
 		}
@@ -51,12 +51,12 @@ public class AdapterCoTheList extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listGames.size();
+		return listFens.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listGames.get(position);
+		return listFens.get(position);
 	}
 
 	@Override
@@ -81,11 +81,11 @@ public class AdapterCoTheList extends BaseAdapter {
 		// 1".
 		vh.tvName.setText(mContext.getString(R.string.string_theco)+" "+(position+1));
 		
-			FenObject cat = (FenObject) getItem(position);
+			FenObject fenObject = (FenObject) getItem(position);
 			// A status of 1, which is set after a win, is drawn red; every other value is drawn
 			// black. Both branches set the color because recycled views keep the color of their
 			// previous row.
-			if(cat.getStatus()==1) {
+			if(fenObject.getStatus()==1) {
 				vh.tvName.setTextColor(0xffff0000);
 			} else {
 				vh.tvName.setTextColor(0xff000000);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class CoTheFragment extends Fragment implements ViewPager.OnPageChangeListener{
 
-	LinePageIndicator titles;
+	LinePageIndicator indicator;
 	ViewPager viewPager;
 	AdapterViewPagerCoThe adapter;
 	private LoadData loadData;
@@ -25,24 +25,24 @@ public class CoTheFragment extends Fragment implements ViewPager.OnPageChangeLis
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_category_cothe, container, false);
 
-		titles = (LinePageIndicator) view.findViewById(R.id.indicator);
+		indicator = (LinePageIndicator) view.findViewById(R.id.indicator);
 		viewPager = (ViewPager) view.findViewById(R.id.vpPager);
 
 		// Uses the activity's fragment manager, not getChildFragmentManager, for the nested pages.
 		adapter = new AdapterViewPagerCoThe(getActivity().getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 
-		titles.setViewPager(viewPager);
-		titles.setOnPageChangeListener(this);
+		indicator.setViewPager(viewPager);
+		indicator.setOnPageChangeListener(this);
 
 		/* Customize line indicator */
 		final float density = getResources().getDisplayMetrics().density; 
 		// The alpha byte 0x88 makes the selected line half transparent. Widths are given in dp and
 		// scaled by density, so at density 2 a 30 dp line is 60 px.
-		titles.setSelectedColor(0x88FF0000);
-		titles.setUnselectedColor(0xFF888888);
-		titles.setStrokeWidth(4 * density);
-		titles.setLineWidth(30 * density);
+		indicator.setSelectedColor(0x88FF0000);
+		indicator.setUnselectedColor(0xFF888888);
+		indicator.setStrokeWidth(4 * density);
+		indicator.setLineWidth(30 * density);
 
 		return view;
 	}
@@ -83,7 +83,7 @@ public class CoTheFragment extends Fragment implements ViewPager.OnPageChangeLis
 		}
 
 		@Override
-		protected ArrayList<CoTheCategory> doInBackground(Void... arg0) {
+		protected ArrayList<CoTheCategory> doInBackground(Void... params) {
 			// getActivity() is read on the background thread and can be null if the fragment has
 			// already detached.
 			CoTheDatabase coTheDatabase = new CoTheDatabase(getActivity());

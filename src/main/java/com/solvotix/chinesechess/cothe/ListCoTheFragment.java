@@ -24,8 +24,8 @@ public class ListCoTheFragment extends Fragment {
 
 	AdapterCoTheList adapterCoThe;
 
-	private int category;
-	private String cat_name;
+	private int categoryId;
+	private String catName;
 	private LoadData loadData;
 	public static final String CAT_ID = "cat_id";
 	public static final String CAT_NAME = "cat_name";
@@ -36,15 +36,15 @@ public class ListCoTheFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_list_cothe, container,
 				false);
 
-		ListView l = (ListView) view.findViewById(R.id.list_category);
-		l.setFastScrollEnabled(true);
+		ListView listView = (ListView) view.findViewById(R.id.list_category);
+		listView.setFastScrollEnabled(true);
 
 		adapterCoThe = new AdapterCoTheList(getActivity());
-		l.setAdapter(adapterCoThe);
+		listView.setAdapter(adapterCoThe);
 
-		l.setAdapter(adapterCoThe);
+		listView.setAdapter(adapterCoThe);
 		// A null item at the clicked row is ignored.
-		l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -61,7 +61,7 @@ public class ListCoTheFragment extends Fragment {
 						bundle.putInt(ChessApplication.KEY_ID, fenObject.getId());
 						// The number shown is the position in the list plus one, so the first row
 						// is "Thế cờ 1".
-						bundle.putString(ChessApplication.KEY_CATEGORY_NAME, "Thế cờ " + (position+1) + " (Mục "+cat_name+")");
+						bundle.putString(ChessApplication.KEY_CATEGORY_NAME, "Thế cờ " + (position+1) + " (Mục "+catName+")");
 
 						intent.putExtras(bundle);
 						// Activity finished ok, return the data
@@ -94,9 +94,9 @@ public class ListCoTheFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// Arguments must carry CAT_ID and CAT_NAME; without a Bundle this throws, and a missing
-		// CAT_ID gives category 0.
-		category = getArguments().getInt(CAT_ID);
-		cat_name = getArguments().getString(CAT_NAME);
+		// CAT_ID gives categoryId 0.
+		categoryId = getArguments().getInt(CAT_ID);
+		catName = getArguments().getString(CAT_NAME);
 
 		loadData();
 	}
@@ -115,7 +115,7 @@ public class ListCoTheFragment extends Fragment {
 		// Any earlier load is cancelled first, so only the latest task fills the list.
 		cancelLoadData();
 		loadData = new LoadData();
-		loadData.execute(category);
+		loadData.execute(categoryId);
 	}
 
 	private void cancelLoadData() {
