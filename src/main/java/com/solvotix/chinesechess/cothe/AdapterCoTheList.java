@@ -1,6 +1,7 @@
 package com.solvotix.chinesechess.cothe;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,9 +87,9 @@ public class AdapterCoTheList extends BaseAdapter {
 			// black. Both branches set the color because recycled views keep the color of their
 			// previous row.
 			if(fenObject.getStatus()==1) {
-				vh.tvName.setTextColor(0xffff0000);
+				vh.tvName.setTextColor(Color.RED);
 			} else {
-				vh.tvName.setTextColor(0xff000000);
+				vh.tvName.setTextColor(Color.BLACK);
 			}
 		
 		

@@ -1,5 +1,6 @@
 package com.solvotix.chinesechess.cothe;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -40,7 +41,7 @@ public class CoTheFragment extends Fragment implements ViewPager.OnPageChangeLis
 		// The alpha byte 0x88 makes the selected line half transparent. Widths are given in dp and
 		// scaled by density, so at density 2 a 30 dp line is 60 px.
 		indicator.setSelectedColor(0x88FF0000);
-		indicator.setUnselectedColor(0xFF888888);
+		indicator.setUnselectedColor(Color.GRAY);
 		indicator.setStrokeWidth(4 * density);
 		indicator.setLineWidth(30 * density);
 

@@ -1,5 +1,6 @@
 package com.solvotix.chinesechess.cothe;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class ListCoTheFragment extends Fragment {
 
 						intent.putExtras(bundle);
 						// Activity finished ok, return the data
-						getActivity().setResult(getActivity().RESULT_OK, intent);
+						getActivity().setResult(Activity.RESULT_OK, intent);
 						// The transition is set after finish so that the slide-out animation plays
 						// as the activity closes.
 						getActivity().finish();
