@@ -88,9 +88,7 @@ public class CoTheFragment extends Fragment implements ViewPager.OnPageChangeLis
 			// getActivity() is read on the background thread and can be null if the fragment has
 			// already detached.
 			CoTheDatabase coTheDatabase = new CoTheDatabase(getActivity());
-			ArrayList<CoTheCategory> listCategory = coTheDatabase.getListCoTheCategory();
-
-			return listCategory;
+			return coTheDatabase.getListCoTheCategory();
 		}
 
 	}

@@ -43,7 +43,6 @@ public class ListCoTheFragment extends Fragment {
 		adapterCoThe = new AdapterCoTheList(getActivity());
 		listView.setAdapter(adapterCoThe);
 
-		listView.setAdapter(adapterCoThe);
 		// A null item at the clicked row is ignored.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -133,9 +132,8 @@ public class ListCoTheFragment extends Fragment {
 			// Runs off the main thread; getActivity() may be null here if the fragment has already
 			// detached.
 			CoTheDatabase coTheDatabase = new CoTheDatabase(getActivity());
-			ArrayList<FenObject> listCategory = coTheDatabase
+			return coTheDatabase
 					.getListCoTheByCategory(params[0]);
-			return listCategory;
 		}
 
 		@Override
