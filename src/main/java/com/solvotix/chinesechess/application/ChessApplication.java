@@ -88,16 +88,14 @@ public class ChessApplication extends MyApp {
 		if (listFens == null)
 			return -1;
 		Random random = new Random();
-		int s = listFens.size();
-		int rand = random.nextInt(s);
-		int id = listFens.get(rand).getId();
-		return id;
+		int size = listFens.size();
+		int rand = random.nextInt(size);
+		return listFens.get(rand).getId();
 	}
 
 	public static String getFenById(int id) {
 		CoTheDatabase db = new CoTheDatabase(ChessApplication.getAppContext());
-		String obj = db.getFenById(id);
-		return obj;
+		return db.getFenById(id);
 	}
 
 	@Override
@@ -173,6 +171,6 @@ public class ChessApplication extends MyApp {
 	 * on.
 	 */
 	public static boolean getConfigSound() {
-		return getSetting(CONFIG_VL, VL_ON) == VL_ON ? true : false;
+		return getSetting(CONFIG_VL, VL_ON) == VL_ON;
 	}
 }
