@@ -23,9 +23,9 @@ public class MyDatabase extends DatabaseHelper {
 
 		// The id is joined into the WHERE text directly; returns true only when at least one row
 		// was removed.
-		int reuslt = db.delete(TABLE_SAVE, KEY_SAVE_ID + "=" + game_id, null);
+		int result = db.delete(TABLE_SAVE, KEY_SAVE_ID + "=" + game_id, null);
 
-		return (reuslt > 0) ? true : false;
+		return (result > 0) ? true : false;
 	}
 
 	public boolean saveGame(GameObject gameObject) {
