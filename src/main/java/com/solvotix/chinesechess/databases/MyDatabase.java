@@ -25,7 +25,7 @@ public class MyDatabase extends DatabaseHelper {
 		// was removed.
 		int result = db.delete(TABLE_SAVE, KEY_SAVE_ID + "=" + game_id, null);
 
-		return (result > 0) ? true : false;
+		return result > 0;
 	}
 
 	public boolean saveGame(GameObject gameObject) {
@@ -41,7 +41,7 @@ public class MyDatabase extends DatabaseHelper {
 		long result = db.insert(TABLE_SAVE, null, contentValues);
 		db.close();
 
-		return (result > 0) ? true : false;
+		return result > 0;
 	}
 
 	/**
