@@ -23,7 +23,6 @@ public class Utils {
 	}
     @SuppressLint("ClickableViewAccessibility")
     public static void HighlightImageView(ImageView[] imageViews, int color){
-        final int TRANSPARENT_GREY = Color.argb(0,185,185,185);
         for (ImageView imageView : imageViews) {
             if (imageView.getDrawable() instanceof BitmapDrawable) {
                 Bitmap one = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
