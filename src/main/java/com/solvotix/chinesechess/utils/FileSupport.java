@@ -13,10 +13,10 @@ public class FileSupport {
 	 */
 	public static boolean writeToFile(Object data, Context ct, String filePath) {
 		boolean success = false;
-		try (ObjectOutputStream outputStreamWriter = new ObjectOutputStream(
+		try (ObjectOutputStream objectOutputStream = new ObjectOutputStream(
 				ct.openFileOutput(filePath, Context.MODE_PRIVATE))) {
-			outputStreamWriter.writeObject(data);
-			outputStreamWriter.close();
+			objectOutputStream.writeObject(data);
+			objectOutputStream.close();
 			success = true;
 		} catch (Exception e) {
 		}
