@@ -31,7 +31,6 @@ public class FileSupport {
 		Object result;
 		try (ObjectInputStream objectInputStream = new ObjectInputStream(ct.openFileInput(filePath))) {
 			result = objectInputStream.readObject();
-			objectInputStream.close();
 		} catch (Exception e) {
 			result = null;
 		}
