@@ -132,11 +132,11 @@ public class AdapterChat extends BaseAdapter {
         TextView tvMyChat;
         TextView tvFriendChat;
 
-        public ViewHolder(Context mContext, View convertView) {
+        public ViewHolder(Context context, View convertView) {
             tvMyChat = (TextView) convertView.findViewById(R.id.items_chat_layout_my_chat);
             tvFriendChat = (TextView) convertView.findViewById(R.id.items_chat_layout_friend_chat);
-            MyFont.changeFontHeveticaNeueRegular(mContext, tvMyChat);
-            MyFont.changeFontHeveticaNeueRegular(mContext, tvFriendChat);
+            MyFont.changeFontHeveticaNeueRegular(context, tvMyChat);
+            MyFont.changeFontHeveticaNeueRegular(context, tvFriendChat);
         }
     }
 }
