@@ -40,7 +40,7 @@ public class EngineTest {
 		public void onAskUndo() {}
 		public void onAskRenew() {}
 		public void onAskRenewTwo(boolean move_first) {}
-		public void onAskRenewThree(boolean move_first, int fendId, String catName) {}
+		public void onAskRenewThree(boolean move_first, int fenId, String catName) {}
 		public void onAskDraw() {}
 		public void onEndResponse(boolean result) { events.add("response:" + result); }
 		public void onEndUndo(boolean result) {}
