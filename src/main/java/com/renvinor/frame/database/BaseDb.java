@@ -122,10 +122,10 @@ public class BaseDb extends SQLiteOpenHelper {
 		}
 		try {
 			for (int i = 0; i < inputModels.size(); i++) {
-				BaseObject obj = inputModels.get(i);
+				BaseObject row = inputModels.get(i);
 				// Stops at the first failed row and returns false, leaving earlier rows inserted
 				// because no transaction wraps the loop.
-				long resultInsertDb = mSqliteDatabase.insert(tableName, null, obj.getParams());
+				long resultInsertDb = mSqliteDatabase.insert(tableName, null, row.getParams());
 				Mlog.D("DBSuppost - resultInsertDb:" + resultInsertDb);
 				if (resultInsertDb == -1) {
 					return false;
